@@ -1,0 +1,225 @@
+package com.mimevik.applock.vault;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.mimevik.applock.R;
+import com.mimevik.applock.themes.ThemeDatabase;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.commons.a.a_2;
+
+/**
+ * Action mode for the hidden audio list. It restores the selected items or toggles select-all.
+ */
+class HiddenAudioActionCallback implements ActionMode.Callback {
+    @Override
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
+        // The title shows the selection count. Returning false reports that the menu itself was
+        // not changed.
+        actionMode.setTitle(HiddenAudioAdapter.selectedAudios.size() + " item selected");
+        return false;
+    }
+
+    @Override
+    public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.item_check:
+                // The checked state flips on each tap, but a restore of the current selection
+                // starts whichever way it flips.
+                if (!menuItem.isChecked()) {
+                    menuItem.setChecked(true);
+                } else {
+                    menuItem.setChecked(false);
+                }
+                MainAlbumActivity.password = PasswordUtils.getKey("1234");
+                // The task is given the current selectedAudios list object, not a copy made here.
+                new RestoreTask(HiddenAudioActivity.instance, HiddenAudioAdapter.selectedAudios).execute();
+
+                break;
+            case R.id.item_select_all:
+                // Checked means everything is selected. Tapping clears every flag and empties the
+                // selection; otherwise every item is flagged and added in list order.
+                if (menuItem.isChecked()) {
+                    for (int i = 0; i < HiddenAudioAdapter.audioList.size(); i++) {
+                        HiddenAudioAdapter.audioList.get(i).setSelected(false);
+                    }
+                    HiddenAudioAdapter.selectedAudios = new ArrayList<>();
+                    HiddenAudioActivity.adapter.notifyDataSetChanged();
+                    menuItem.setIcon(R.drawable.uncheck_select);
+                    menuItem.setChecked(false);
+                } else {
+                    menuItem.setIcon(R.drawable.check_select);
+                    menuItem.setChecked(true);
+                    // A new list is assigned instead of clearing the old one, so a running
+                    // RestoreTask keeps the list it was given.
+                    HiddenAudioAdapter.selectedAudios = new ArrayList<>();
+                    for (int i1 = 0; i1 < HiddenAudioAdapter.audioList.size(); i1++) {
+                        HiddenAudioAdapter.audioList.get(i1).setSelected(true);
+                        HiddenAudioAdapter.selectedAudios.add(HiddenAudioAdapter.audioList.get(i1));
+                    }
+                    HiddenAudioActivity.adapter.notifyDataSetChanged();
+                }
+                actionMode.setTitle(HiddenAudioAdapter.selectedAudios.size() + " item selected");
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+        actionMode.getMenuInflater().inflate(R.menu.export_menu, menu);
+        // Mode 1 tells the audio adapter that taps now select rows.
+        HiddenAudioActivity.selectionMode = 1;
+        HiddenAudioActivity.adapter.notifyDataSetChanged();
+        return true;
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode actionMode) {
+        HiddenAudioActivity.selectionMode = 0;
+        for (int i = 0; i < HiddenAudioActivity.items.size(); i++) {
+            HiddenAudioActivity.items.get(i).setSelected(false);
+        }
+        // Recreating rebuilds the screen after every selected flag has been reset to false.
+        HiddenAudioActivity.instance.recreate();
+    }
+
+    /**
+     * Removes the selected entries from the adapter list, then copies each file back, with a
+     * progress dialog the user cannot cancel.
+     */
+    private class RestoreTask extends AsyncTask<Void, Integer, Void> {
+        private Context context;
+        private ArrayList<HiddenAudioItem> audios;
+        ProgressDialog progressDialog;
+        Handler handler;
+
+        public RestoreTask(Context context, ArrayList<HiddenAudioItem> selectedAudios) {
+            this.context = context;
+            audios = selectedAudios;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            handler = new Handler();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                progressDialog = new ProgressDialog(this.context, R.style.AppCompatAlertDialogStyle);
+            } else {
+                progressDialog = new ProgressDialog(this.context);
+            }
+            progressDialog.setMessage(this.context.getString(R.string.importing));
+            progressDialog.setCancelable(false);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            // One progress step for each file to restore.
+            progressDialog.setMax(audios.size());
+            progressDialog.setProgress(0);
+            progressDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            // Walks backwards so that each removal does not shift the indices still to be visited.
+            for (int k3 = HiddenAudioAdapter.audioList.size() - 1; k3 >= 0; k3--) {
+                if (HiddenAudioAdapter.audioList.get(k3).isSelected()) {
+                    HiddenAudioAdapter.audioList.remove(k3);
+                }
+            }
+
+            for (int k = 0; k < audios.size(); k++) {
+                restoreFile(context, audios.get(k).getPath(), audios.get(k).getOldPath());
+                publishProgress(k);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            progressDialog.setProgress(values[0]);
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            HiddenAudioActivity.adapter.notifyDataSetChanged();
+
+        }
+    }
+
+    /**
+     * Returns the file if it does not exist. Otherwise it appends "1" to the base name under
+     * Restored Audios and tries again: song.mp3, then song1.mp3, then song11.mp3.
+     */
+    static File resolveAvailableFile(File file) {
+        if (file.exists()) {
+            // rename if required
+            String name = file.getName();
+            // The last dot splits the name, so a.b.mp3 becomes a.b1.mp3, and a name without a dot
+            // gets "1" at its end.
+            int dot = name.lastIndexOf('.');
+            String baseName = dot >= 0 ? name.substring(0, dot) : name;
+            String extension = dot >= 0 ? name.substring(dot) : "";
+
+            String newName = baseName + "1" + extension;
+
+            File newFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Restored Audios/" + newName);
+
+            if (newFile.exists()) {
+                return resolveAvailableFile(newFile); // recursion
+            } else {
+                return newFile;
+            }
+
+        } else {
+            return file;
+        }
+    }
+
+
+    /**
+     * Copies the hidden file back to its original path. If that path cannot be written, the copy
+     * goes to a free name under Restored Audios.
+     */
+    public static boolean restoreFile(Context context, String encryptedPath, String originalPath) {
+
+        File source = new File(encryptedPath);
+        File destination = new File(originalPath);
+        // File.canWrite is false for a path that does not exist, so a missing original also goes
+        // to Restored Audios.
+        if (!destination.canWrite()) {
+            destination = resolveAvailableFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Restored Audios/" + destination.getName()));
+        }
+        // A failed copy returns false and leaves the source file and its database entry in place.
+        boolean writeStatus = true;
+        try {
+            a_2.a(source, destination);
+        } catch (IOException e) {
+            writeStatus = false;
+            e.printStackTrace();
+        }
+        if (writeStatus) {
+            // remove the hidden entry from the database
+            ThemeDatabase database = new ThemeDatabase(context);
+            // The entry is keyed by the original path, even when the copy went to Restored Audios.
+            database.deleteHiddenFile(originalPath);
+            a_2.b(source);
+            // make the restored file visible to the media store
+            MediaScannerConnection.scanFile(context, new String[]{destination.getAbsolutePath()}, null, null);
+        }
+        return writeStatus;
+    }
+}

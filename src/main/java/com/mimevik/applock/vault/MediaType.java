@@ -1,0 +1,13 @@
+package com.mimevik.applock.vault;
+
+// define a media type:
+public enum MediaType {
+   
+   /**
+    * Kind of media an item holds; MediaItem2 stores one value per item.
+    */
+   VIDEO,
+   PHOTO,
+   AUDIO
+   
+}
