@@ -121,7 +121,7 @@ public class MotionController implements SensorEventListener {
 		
 		String runningApp = MainActivityRed.getForegroundPackage(context);
 		// Acts only while the expected package is in the foreground. runningApp must not be null.
-		if (!runningApp.equalsIgnoreCase("com.pragmaticapps.hiddenwebbrowser")) {
+		if (!runningApp.equalsIgnoreCase(context.getPackageName())) {
 			return;
 		}
         System.out.println(" executWork " + runningApp);

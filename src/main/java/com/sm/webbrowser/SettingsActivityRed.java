@@ -1074,7 +1074,7 @@ public class SettingsActivityRed extends Activity {
 
 					// Compare the stored email with the one the user
 					// entered and warn if they differ.
-					String oldEmail = PrefsReader.getPref(PrefKeys.EMAIL,
+					String oldEmail = PrefsHelper.getPref(PrefKeys.EMAIL,
 							getApplicationContext(), "");
 					String OldProvidedEmail = oldPasswordField.getText()
 							.toString();

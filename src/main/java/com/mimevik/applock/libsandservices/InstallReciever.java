@@ -87,7 +87,7 @@ public class InstallReciever extends BroadcastReceiver {
 							context);
 
 					themeManager
-							.addTheme(getAppResourceString(pkg, "app_name",
+							.insertTheme(getAppResourceString(pkg, "app_name",
 									context),
 									getAppResourceString(pkg, "thm_tm_url_ns", context),
 									getAppResourceString(pkg, "pckg_nme_thme", context),
@@ -105,7 +105,7 @@ public class InstallReciever extends BroadcastReceiver {
 				// The selected theme is reset to "Nothing Found" only when deleteTheme reports at
 				// least one removed row, so removing an ordinary app leaves it alone.
 				if (themeManager
-						.deleteTheme(intent.getData().getSchemeSpecificPart()) > 0) {
+						.deleteThemeByPackage(intent.getData().getSchemeSpecificPart()) > 0) {
 					PrefsHelper.setString("GalleryTheme",
 							"Nothing Found", context);
 

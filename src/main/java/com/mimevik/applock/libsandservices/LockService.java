@@ -25,7 +25,7 @@ import android.widget.ImageView;
 
 import com.mimevik.applock.activities.InstallDialogActivity;
 import com.mimevik.applock.activities.SettingsMenuListener;
-import com.mimevik.applock.password.AppLockPassword;
+import com.mimevik.applock.password.LockPassword;
 import com.mimevik.applock.password.AppLockPattern;
 import com.mimevik.applock.password.PasswordLockDialog;
 import com.mimevik.applock.utils.AppLockStore;
@@ -66,6 +66,7 @@ public class LockService extends Service implements ScreenStateListener {
     public String currentPackage = "";
     public String lastPackage = "";
     ScreenReceiver screenReceiver = null;
+    InstallReciever installReciever;
     String lockType;
     Timer pollTimer;
     ImageView overlayView;
@@ -76,7 +77,7 @@ public class LockService extends Service implements ScreenStateListener {
      * or application context can be passed.
      */
     public static void launchPasswordLock(final Context context, final String AppName, final Bitmap AppIcon, String pckg) {
-        Intent intent = new Intent(context, AppLockPassword.class);
+        Intent intent = new Intent(context, LockPassword.class);
         setLockActivityFlags(intent);
         intent.putExtra("AppIcon", AppIcon);
         intent.putExtra("AppName", AppName);
@@ -121,7 +122,10 @@ public class LockService extends Service implements ScreenStateListener {
             try {
                 appIconBitmap = (((BitmapDrawable) appIcon).getBitmap());
             } catch (ClassCastException e) {
-                e.printStackTrace();
+                // Adaptive and vector icons are not BitmapDrawables: draw them instead.
+                appIconBitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+                appIcon.setBounds(0, 0, 50, 50);
+                appIcon.draw(new android.graphics.Canvas(appIconBitmap));
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -162,6 +166,13 @@ public class LockService extends Service implements ScreenStateListener {
         // Screen on/off broadcasts reach only receivers registered at runtime, so this
         // registration cannot move to the manifest.
         registerReceiver(screenReceiver, screenActionFilter);
+        if (Build.VERSION.SDK_INT >= 26) {
+            // From API 26 the manifest's InstallReciever no longer gets these broadcasts.
+            IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            packageFilter.addDataScheme("package");
+            registerReceiver(installReciever = new InstallReciever(), packageFilter);
+        }
 
         pollTimer = new Timer("LockService");
         // The first check runs after 1 s and then every 1 s. scheduleAtFixedRate runs late ticks
@@ -216,6 +227,7 @@ public class LockService extends Service implements ScreenStateListener {
         Intent restartService = new Intent(this, LockService.class);
         startService(restartService);
         unregisterReceiver(screenReceiver);
+        if (installReciever != null) unregisterReceiver(installReciever);
         stopForeground(true);
         stopPolling();
         if (overlayView != null) {
@@ -267,6 +279,7 @@ public class LockService extends Service implements ScreenStateListener {
 
         lockedAppStore = new AppLockStore(getApplicationContext());
         lockedPackages = new ArrayList<>(lockedAppStore.getLockedApps());
+        SettingsMenuListener.briefTimeOptions = getResources().getStringArray(com.mimevik.applock.R.array.br_time_arr);
 
     }
 

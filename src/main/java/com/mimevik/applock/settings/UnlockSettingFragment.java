@@ -49,7 +49,8 @@ public class UnlockSettingFragment extends Fragment {
 		bindViews(getActivity(),rootView);
 
 		// Needs MainActivity.instance set and the radios bound just above.
-		selectLockType();
+		// Posted: the nested transaction needs container_fragment attached and this one finished.
+		rootView.post(new Runnable() { public void run() { selectLockType(); } });
 
 		passwordLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -182,6 +182,7 @@ public class ThemeActivity extends android.support.v7.app.e {
             selectedBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 
             out.close();
+            viewPager.setCurrentItem(1);
             ThemeGridFragment.fileThemes = new ArrayList<>();
             ThemeGridFragment.themeItems = new ArrayList<>();
 

@@ -28,7 +28,7 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
     public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         // The title shows the selection count. Returning false reports that the menu itself was
         // not changed.
-        actionMode.setTitle(HiddenAudioAdapter.selectedAudios.size() + " item selected");
+        actionMode.setTitle(AudioVaultAdapter.items.size() + " item selected");
         return false;
     }
 
@@ -45,18 +45,18 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
                 }
                 MainAlbumActivity.password = PasswordUtils.getKey("1234");
                 // The task is given the current selectedAudios list object, not a copy made here.
-                new RestoreTask(HiddenAudioActivity.instance, HiddenAudioAdapter.selectedAudios).execute();
+                new RestoreTask(HiddenAudioActivity.instance, AudioVaultAdapter.items).execute();
 
                 break;
             case R.id.item_select_all:
                 // Checked means everything is selected. Tapping clears every flag and empties the
                 // selection; otherwise every item is flagged and added in list order.
                 if (menuItem.isChecked()) {
-                    for (int i = 0; i < HiddenAudioAdapter.audioList.size(); i++) {
-                        HiddenAudioAdapter.audioList.get(i).setSelected(false);
+                    for (int i = 0; i < AudioVaultAdapter.audioList.size(); i++) {
+                        AudioVaultAdapter.audioList.get(i).setSelected(false);
                     }
-                    HiddenAudioAdapter.selectedAudios = new ArrayList<>();
-                    HiddenAudioActivity.adapter.notifyDataSetChanged();
+                    AudioVaultAdapter.items = new ArrayList<>();
+                    HiddenAudioActivity.audioAdapter.notifyDataSetChanged();
                     menuItem.setIcon(R.drawable.uncheck_select);
                     menuItem.setChecked(false);
                 } else {
@@ -64,14 +64,14 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
                     menuItem.setChecked(true);
                     // A new list is assigned instead of clearing the old one, so a running
                     // RestoreTask keeps the list it was given.
-                    HiddenAudioAdapter.selectedAudios = new ArrayList<>();
-                    for (int i1 = 0; i1 < HiddenAudioAdapter.audioList.size(); i1++) {
-                        HiddenAudioAdapter.audioList.get(i1).setSelected(true);
-                        HiddenAudioAdapter.selectedAudios.add(HiddenAudioAdapter.audioList.get(i1));
+                    AudioVaultAdapter.items = new ArrayList<>();
+                    for (int i1 = 0; i1 < AudioVaultAdapter.audioList.size(); i1++) {
+                        AudioVaultAdapter.audioList.get(i1).setSelected(true);
+                        AudioVaultAdapter.items.add(AudioVaultAdapter.audioList.get(i1));
                     }
-                    HiddenAudioActivity.adapter.notifyDataSetChanged();
+                    HiddenAudioActivity.audioAdapter.notifyDataSetChanged();
                 }
-                actionMode.setTitle(HiddenAudioAdapter.selectedAudios.size() + " item selected");
+                actionMode.setTitle(AudioVaultAdapter.items.size() + " item selected");
                 break;
         }
         return false;
@@ -81,16 +81,16 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
     public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         actionMode.getMenuInflater().inflate(R.menu.export_menu, menu);
         // Mode 1 tells the audio adapter that taps now select rows.
-        HiddenAudioActivity.selectionMode = 1;
-        HiddenAudioActivity.adapter.notifyDataSetChanged();
+        HiddenAudioActivity.selectionState = 1;
+        HiddenAudioActivity.audioAdapter.notifyDataSetChanged();
         return true;
     }
 
     @Override
     public void onDestroyActionMode(ActionMode actionMode) {
-        HiddenAudioActivity.selectionMode = 0;
-        for (int i = 0; i < HiddenAudioActivity.items.size(); i++) {
-            HiddenAudioActivity.items.get(i).setSelected(false);
+        HiddenAudioActivity.selectionState = 0;
+        for (int i = 0; i < HiddenAudioActivity.mediaItems.size(); i++) {
+            HiddenAudioActivity.mediaItems.get(i).setSelected(false);
         }
         // Recreating rebuilds the screen after every selected flag has been reset to false.
         HiddenAudioActivity.instance.recreate();
@@ -132,9 +132,9 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
         protected Void doInBackground(Void... voids) {
 
             // Walks backwards so that each removal does not shift the indices still to be visited.
-            for (int k3 = HiddenAudioAdapter.audioList.size() - 1; k3 >= 0; k3--) {
-                if (HiddenAudioAdapter.audioList.get(k3).isSelected()) {
-                    HiddenAudioAdapter.audioList.remove(k3);
+            for (int k3 = AudioVaultAdapter.audioList.size() - 1; k3 >= 0; k3--) {
+                if (AudioVaultAdapter.audioList.get(k3).isSelected()) {
+                    AudioVaultAdapter.audioList.remove(k3);
                 }
             }
 
@@ -155,7 +155,7 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            HiddenAudioActivity.adapter.notifyDataSetChanged();
+            HiddenAudioActivity.audioAdapter.notifyDataSetChanged();
 
         }
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.mimevik.applock.R;
 import com.mimevik.applock.activities.MainActivity;
+import com.mimevik.applock.broadcast.HiddenFileInfo;
 import com.mimevik.applock.broadcast.HomeKeyListener;
 import com.mimevik.applock.broadcast.HomeKeyMonitor;
 import com.mimevik.applock.themes.ThemeDatabase;
@@ -80,6 +81,7 @@ public class HiddenAudioActivity extends android.support.v7.app.e {
         });
         monitor.startMonitoring();
         this.emptyText = (TextView) this.findViewById(R.id.textView);
+        this.hiddenFiles = HiddenFileInfo.files(this, "audio");
         HiddenAudioActivity.mediaItems = new ArrayList<HiddenAudioItem>();
         AudioVaultAdapter.items = new ArrayList<>();
         HiddenAudioActivity.selectionState = 0;

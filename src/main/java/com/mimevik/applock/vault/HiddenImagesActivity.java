@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.mimevik.applock.R;
 import com.mimevik.applock.activities.MainActivity;
+import com.mimevik.applock.broadcast.HiddenFileInfo;
 import com.mimevik.applock.broadcast.HomeKeyListener;
 import com.mimevik.applock.broadcast.HomeKeyMonitor;
 import com.mimevik.applock.utils.PrefsHelper;
@@ -76,6 +77,7 @@ public class HiddenImagesActivity extends android.support.v7.app.e {
         this.gridView = (GridView) this.findViewById(R.id.grids);
         this.emptyText = (TextView) this.findViewById(R.id.no_images);
         this.addButton = (FloatingActionButton) this.findViewById(R.id.fab);
+        this.hiddenFiles = HiddenFileInfo.files(this, "image");
         for (int i = 0; i < this.hiddenFiles.size(); ++i) {
             HiddenImagesActivity.mediaItems.add(new HiddenAudioItem(this.hiddenFiles.get(i).getAbsolutePath(), "", false, this.hiddenFiles.get(i).getAbsolutePath()));
             final File file = new File(this.hiddenFiles.get(i).getAbsolutePath());

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -21,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Grid adapter over hidden videos. A tap opens the preview unless
- * HiddenVideoActivity.selectionMode is 1, in which case it toggles the row's selection.
+ * HiddenVideoActivity.selectionState is 1, in which case it toggles the row's selection.
  */
 public class HiddenVideoAdapter extends BaseAdapter {
    private int columnCount;
@@ -60,6 +62,11 @@ public class HiddenVideoAdapter extends BaseAdapter {
         this.itemSize = itemSize;
         this.videoList = videoList;
         this.refreshReceiver = new RefreshReceiver();
+        if (Build.VERSION.SDK_INT >= 26) {
+            activity.registerReceiver(this.refreshReceiver, new IntentFilter(VideoAlbumActivity.REFRESH), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(this.refreshReceiver, new IntentFilter(VideoAlbumActivity.REFRESH));
+        }
     }
 
     @Override
@@ -118,7 +125,7 @@ public class HiddenVideoAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (HiddenVideoActivity.selectionMode != 1) {
+                if (HiddenVideoActivity.selectionState != 1) {
                     String path = videoList.get(position).getPath();
                     String oldpath = videoList.get(position).getOldPath();
                     Intent i = new Intent(activity, VideoPreviewActivity.class);
@@ -142,8 +149,8 @@ public class HiddenVideoAdapter extends BaseAdapter {
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (HiddenVideoActivity.selectionMode == 0) {
-                    HiddenVideoActivity.enterSelectionMode();
+                if (HiddenVideoActivity.selectionState == 0) {
+                    HiddenVideoActivity.startSelectionMode();
                 }
                 // Returning false does not consume the long press, so the click handler also runs
                 // on release.

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.ActionMode;
@@ -142,7 +141,7 @@ class SelectionActionCallback implements ActionMode.Callback {
             ThemeDatabase db = new ThemeDatabase(context);
             boolean insert = db.insertHiddenFile(new HiddenFileInfo(file.getParent(), hiddenPath, path, "audio"));
             if (insert) {
-                HiddenAudioActivity.hiddenItems.add(new HiddenAudioItem(hiddenPath, path, false, ""));
+                HiddenAudioActivity.mediaItems.add(new HiddenAudioItem(hiddenPath, path, false, ""));
             }
             context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
             System.out.println("Corvin insert " + insert);
@@ -194,9 +193,7 @@ class SelectionActionCallback implements ActionMode.Callback {
             for (int i = 0; i < 5; i++) {
                 // Name is millis followed by i as text. A clock of 5000 yields folders .50000
                 // through .50004.
-                File folder = new File(Environment.getExternalStorageDirectory()
-                        .getAbsolutePath() + "/Android/Data/.Vault/.File/."
-                        + System.currentTimeMillis() + i);
+                File folder = new File(HiddenFileInfo.vaultDir(), "." + System.currentTimeMillis() + i);
                 if (!folder.exists()) {
                     folder.mkdirs();
                 }

@@ -1,0 +1,31 @@
+package com.mimevik.applock.activities;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mimevik.applock.R;
+
+/**
+ * The app's name, version and purpose.
+ */
+public class AboutFragment extends h {
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        MainActivity.drawerToggle.a(false);
+        String version = "";
+        try {
+            version = f().getPackageManager().getPackageInfo(f().getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        TextView text = new TextView(f());
+        text.setPadding(48, 48, 48, 48);
+        text.setText(getString(R.string.app_name) + " " + version + "\n\n" + getString(R.string.about_text));
+        return text;
+    }
+}

@@ -1,0 +1,90 @@
+package com.mimevik.applock.intruder;
+
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.a.a.e_2;
+import com.mimevik.applock.R;
+import com.mimevik.applock.activities.KeyboardSettings;
+import com.mimevik.applock.activities.MainActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * The image files of the intruder folder. A tap selects a photo and opens the selection mode,
+ * whose menu selects all or deletes.
+ */
+public class IntruderFragment extends h {
+    public static BaseAdapter adapter;
+
+    @Override
+    public View a(final LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        GridView grid = (GridView) inflater.inflate(R.layout.crop_image, container, false);
+        IntruderSelection.intruderItems = new ArrayList<>();
+        IntruderSelection.selectedItems = new ArrayList<>();
+        IntruderSelection.selectedPaths = new ArrayList<>();
+        File[] files = f().getExternalFilesDir("Intruder").listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].getName().matches("(?i).+\\.(jpe?g|png)")) {
+                IntruderSelection.intruderItems.add(new IntruderSelection.Photo(files[i].getPath()));
+            }
+        }
+        adapter = new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return IntruderSelection.intruderItems.size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return IntruderSelection.intruderItems.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                if (convertView == null) {
+                    convertView = inflater.inflate(R.layout.grid_cell, parent, false);
+                }
+                IntruderSelection.Photo photo = IntruderSelection.intruderItems.get(position);
+                e_2.a(f()).a(photo.getPath()).a().a(R.drawable.img_load)
+                        .a((ImageView) convertView.findViewById(R.id.cell_image));
+                convertView.findViewById(R.id.cell_check).setVisibility(photo.selected ? View.VISIBLE : View.GONE);
+                return convertView;
+            }
+        };
+        grid.setAdapter(adapter);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // resultCode is 1 while the selection mode is open.
+                if (MainActivity.resultCode != 1) {
+                    KeyboardSettings.startIntruderSelection(f());
+                }
+                IntruderSelection.Photo photo = IntruderSelection.intruderItems.get(position);
+                photo.setSelected(!photo.selected);
+                if (photo.selected) {
+                    IntruderSelection.selectedItems.add(photo);
+                    IntruderSelection.selectedPaths.add(photo.getPath());
+                } else {
+                    IntruderSelection.selectedItems.remove(photo);
+                    IntruderSelection.selectedPaths.remove(photo.getPath());
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+        return grid;
+    }
+}

@@ -1,0 +1,112 @@
+package com.mimevik.applock.vault;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.mimevik.applock.R;
+import com.mimevik.applock.themes.ThemeDatabase;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.commons.a.a_2;
+
+/**
+ * Selection mode of the image vault: "Restore" puts the selected files back. Subclasses serve the
+ * video vault and the folder screens.
+ */
+public class ImageActionModeCallback implements ActionMode.Callback {
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        menu.add(0, R.id.item_check, 0, R.string.vault_restore);
+        select(1);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        return false;
+    }
+
+    @Override
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        for (String path : new ArrayList<>(selected())) {
+            restore(screen(), path);
+        }
+        mode.finish();
+        return true;
+    }
+
+    /**
+     * Rebuilds the screen, so restored files are gone from it and nothing stays selected.
+     */
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        select(0);
+        screen().recreate();
+    }
+
+    List<String> selected() {
+        return ImageVaultAdapter.items;
+    }
+
+    Activity screen() {
+        return HiddenImagesActivity.instance;
+    }
+
+    void select(int state) {
+        HiddenImagesActivity.selectionState = state;
+    }
+
+    static List<String> paths(List<HashMap<String, String>> rows) {
+        List<String> paths = new ArrayList<>();
+        for (HashMap<String, String> row : rows) {
+            paths.add(row.get("path"));
+        }
+        return paths;
+    }
+
+    /**
+     * The path a kept file was hidden from, or null when no row has it.
+     */
+    static String oldPath(Context context, String path) {
+        ThemeDatabase db = new ThemeDatabase(context);
+        Cursor cursor = db.getReadableDatabase().rawQuery("SELECT old_file_name FROM hidden_images WHERE new_file_path = ?", new String[]{path});
+        String oldPath = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        db.close();
+        return oldPath;
+    }
+
+    /**
+     * Moves a kept file back to the path it was hidden from and drops its row. When that name is
+     * taken, "1" goes before the extension until it is free: a.jpg, a1.jpg, a11.jpg.
+     */
+    static void restore(Context context, String path) {
+        String oldPath = oldPath(context, path);
+        if (oldPath == null) {
+            return;
+        }
+        File destination = new File(oldPath);
+        while (destination.exists()) {
+            destination = new File(destination.getParent(), destination.getName().replaceFirst("(\\.[^.]*)?$", "1$1"));
+        }
+        try {
+            a_2.a(new File(path), destination);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        new ThemeDatabase(context).deleteHiddenFile(oldPath);
+        a_2.b(new File(path));
+        MediaScannerConnection.scanFile(context, new String[]{destination.getAbsolutePath()}, null, null);
+    }
+}

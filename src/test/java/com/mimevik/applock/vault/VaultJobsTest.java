@@ -1,0 +1,346 @@
+package com.mimevik.applock.vault;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.mimevik.applock.R;
+import com.mimevik.applock.activities.MainActivity;
+import com.mimevik.applock.activities.VaultActivity;
+import com.mimevik.applock.broadcast.HiddenFileInfo;
+import com.mimevik.applock.themes.ThemeDatabase;
+import com.mimevik.applock.utils.PrefsHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class VaultJobsTest {
+    /** MediaStore as the device keeps it: one list of file paths per table; deleting a row deletes its file. */
+    public static class Media extends ContentProvider {
+        static Map<Uri, List<String>> rows = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<String> paths = rows.getOrDefault(uri, new ArrayList<>());
+            for (int i = 0; i < paths.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int j = 0; j < projection.length; j++)
+                    row[j] = projection[j].equals("_id") ? i : projection[j].equals("title") ? new File(paths.get(i)).getName() : paths.get(i);
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            new File(args[0]).delete();
+            return rows.get(uri).remove(args[0]) ? 1 : 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    Application app;
+    File root;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        root = Environment.getExternalStorageDirectory();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowStatFs.registerStats(root, 100000, 50000, 50000);
+        Media.rows = new HashMap<>();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        Robolectric.buildContentProvider(Media.class).create(info);
+        HiddenImagesActivity.instance = null;
+        HiddenVideoActivity.instance = null;
+        AudioVaultAdapter.mediaPlayer = new MediaPlayer();
+    }
+
+    /** A device file with the given text, listed in MediaStore's table. */
+    File deviceFile(Uri table, String name) throws Exception {
+        File file = new File(root, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), name.getBytes());
+        Media.rows.computeIfAbsent(table, k -> new ArrayList<>()).add(file.getPath());
+        return file;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds and shows the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        controllers.put(controller.get(), controller);
+        idle();
+        return (T) controller.get();
+    }
+
+    /** Opens one of the vaults from the vault's home as a user would. */
+    <T extends Activity> T openVault(int title) throws Exception {
+        VaultActivity home = Robolectric.buildActivity(VaultActivity.class).setup().get();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++)
+            if (((TextView) buttons.getChildAt(i)).getText().equals(app.getString(title)))
+                buttons.getChildAt(i).performClick();
+        return next(home);
+    }
+
+    static AdapterView<?> grid(Activity activity) {
+        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return content instanceof AdapterView ? (AdapterView<?>) content : (AdapterView<?>) activity.findViewById(R.id.grids);
+    }
+
+    static View cell(AdapterView<?> grid, int position) {
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        return grid.getChildAt(position);
+    }
+
+    static void tapMenu(android.view.ActionMode mode) {
+        mode.getMenu().performIdentifierAction(R.id.item_check, 0);
+        idle();
+    }
+
+    int rows(String type) {
+        return new ThemeDatabase(app).countFilesByType(type);
+    }
+
+    @Test
+    public void vaultRowOfTheAppListLeadsToTheThreeVaults() throws Exception {
+        PrefsHelper.setValue("PasswordCode", "1234", app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.vault_lay).performClick();
+        VaultActivity home = next(main);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        Class<?>[] vaults = {HiddenImagesActivity.class, HiddenVideoActivity.class, HiddenAudioActivity.class};
+        for (int i = 0; i < 3; i++) {
+            buttons.getChildAt(i).performClick();
+            assertEquals(vaults[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void imagesAreHiddenShownPreviewedAndRestored() throws Exception {
+        Uri table = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        File a = deviceFile(table, "DCIM/a.jpg"), b = deviceFile(table, "DCIM/b.jpg");
+        HiddenImagesActivity vault = openVault(R.string.image_vault);
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.no_images).getVisibility());
+
+        vault.findViewById(R.id.fab).performClick();
+        MainAlbumActivity album = next(vault);
+        AdapterView<?> pictures = grid(album);
+        assertEquals(2, pictures.getCount());
+        cell(pictures, 0).performClick();
+        cell(pictures, 1).performClick();
+        tapMenu(MainAlbumActivity.actionMode);
+
+        assertFalse(a.exists() || b.exists());
+        assertEquals(2, HiddenFileInfo.vaultDir().list().length);
+        assertEquals(2, rows("image"));
+        assertTrue(Media.rows.get(table).isEmpty());
+        assertTrue(album.isFinishing());
+        vault = HiddenImagesActivity.instance;
+        assertEquals(View.GONE, vault.findViewById(R.id.no_images).getVisibility());
+        assertEquals(2, grid(vault).getCount());
+
+        // Opening one shows the hidden images of its folder; a tap there previews it.
+        cell(grid(vault), 0).performClick();
+        ImageFolderViewActivity folder = next(vault);
+        assertEquals(2, grid(folder).getCount());
+        cell(grid(folder), 0).performClick();
+        ImagePreviewActivity preview = next(folder);
+        View image = ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(ImageFolderAdapter.items.get(0).get("path"), image.getTag());
+
+        View first = cell(grid(vault), 0);
+        first.performLongClick();
+        first.performClick();
+        tapMenu(HiddenImagesActivity.actionMode);
+
+        assertTrue(a.exists() ^ b.exists());
+        File back = a.exists() ? a : b;
+        assertEquals("DCIM/" + back.getName(), new String(Files.readAllBytes(back.toPath())));
+        assertEquals(1, rows("image"));
+        assertEquals(1, HiddenFileInfo.vaultDir().list().length);
+        assertEquals(1, grid(HiddenImagesActivity.instance).getCount());
+    }
+
+    @Test
+    public void videosAreHiddenShownPlayedAndRestored() throws Exception {
+        Uri table = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        File clip = deviceFile(table, "Movies/clip.mp4");
+        deviceFile(table, "Movies/trip.mp4");
+        HiddenVideoActivity vault = openVault(R.string.video_vault);
+        assertEquals(app.getString(R.string.no_hid_video), ((TextView) vault.findViewById(R.id.no_images)).getText().toString());
+
+        vault.findViewById(R.id.fab).performClick();
+        VideoAlbumActivity album = next(vault);
+        cell(grid(album), 0).performClick();
+        cell(grid(album), 1).performClick();
+        tapMenu(MainAlbumActivity.actionMode);
+
+        assertEquals(2, rows("video"));
+        assertTrue(Media.rows.get(table).isEmpty());
+        VideoFolderActivity folder = next(album);
+        assertEquals(2, grid(folder).getCount());
+        vault = HiddenVideoActivity.instance;
+        assertEquals(2, grid(vault).getCount());
+
+        cell(grid(vault), 0).performClick();
+        Intent play = shadowOf(vault).getNextStartedActivity();
+        assertEquals(HiddenVideoActivity.mediaItems.get(0).getPath(), play.getStringExtra("path"));
+
+        View first = cell(grid(vault), 0);
+        first.performLongClick();
+        first.performClick();
+        tapMenu(HiddenVideoActivity.actionMode);
+        assertEquals(1, rows("video"));
+        assertEquals(1, grid(HiddenVideoActivity.instance).getCount());
+        assertTrue(clip.exists() || new File(root, "Movies/trip.mp4").exists());
+    }
+
+    @Test
+    public void audioIsHiddenListedPlayedAndRestored() throws Exception {
+        Uri table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        File song = deviceFile(table, "Music/song.mp3");
+        deviceFile(table, "Music/tune.mp3");
+        HiddenAudioActivity vault = openVault(R.string.audio_vault);
+        TextView empty = (TextView) vault.findViewById(R.id.textView);
+        assertEquals("No Hidden Audio", empty.getText().toString());
+
+        vault.findViewById(R.id.fab).performClick();
+        PlayListActivity playList = next(vault);
+        AdapterView<?> list = grid(playList);
+        cell(list, 0).performClick();
+        cell(list, 1).performClick();
+        tapMenu(PlayListActivity.actionMode);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        idle();
+        assertTrue(playList.isFinishing());
+        assertEquals(2, rows("audio"));
+        assertFalse(song.exists());
+
+        controllers.get(vault).pause().resume();
+        AdapterView<?> hidden = (AdapterView<?>) vault.findViewById(R.id.listView1);
+        assertEquals(2, hidden.getCount());
+        assertEquals(View.GONE, empty.getVisibility());
+        String kept = AudioVaultAdapter.audioList.get(0).getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        cell(hidden, 0).performClick();
+        assertTrue(AudioVaultAdapter.mediaPlayer.isPlaying());
+
+        View first = cell(hidden, 0);
+        first.performLongClick();
+        first.performClick();
+        tapMenu(HiddenAudioActivity.actionMode);
+        assertEquals(1, rows("audio"));
+        assertEquals(1, hidden.getAdapter().getCount());
+        File restored = new File(root, "Restored Audios/" + new File(AudioVaultAdapter.items.get(0).getOldPath()).getName());
+        assertTrue(restored.exists());
+    }
+
+    @Test
+    public void restoringOntoATakenNameKeepsBothFilesAndDropsOnlyThatRow() throws Exception {
+        File taken = deviceFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/a.jpg");
+        File kept = new File(HiddenFileInfo.vaultDir(), ".1");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), "hidden".getBytes());
+        ThemeDatabase db = new ThemeDatabase(app);
+        db.insertHiddenFile(new HiddenFileInfo(taken.getParent(), kept.getPath(), taken.getPath(), "image"));
+        db.insertHiddenFile(new HiddenFileInfo(taken.getParent(), kept.getPath() + "2", taken.getPath() + "2", "image"));
+
+        ImageActionModeCallback.restore(app, kept.getPath());
+
+        assertEquals("hidden", new String(Files.readAllBytes(new File(root, "DCIM/a1.jpg").toPath())));
+        assertEquals("DCIM/a.jpg", new String(Files.readAllBytes(taken.toPath())));
+        assertFalse(kept.exists());
+        assertEquals(1, rows("image"));
+    }
+
+    @Test
+    public void eachVaultShowsOnlyTheRowsOfItsType() throws Exception {
+        ThemeDatabase db = new ThemeDatabase(app);
+        for (String type : new String[]{"image", "video", "video", "audio"})
+            db.insertHiddenFile(new HiddenFileInfo("/d", "/kept/" + Math.random(), "/d/" + type, type));
+        assertEquals(1, grid(Robolectric.buildActivity(HiddenImagesActivity.class).setup().get()).getCount());
+        assertEquals(2, grid(Robolectric.buildActivity(HiddenVideoActivity.class).setup().get()).getCount());
+    }
+
+    @Test
+    public void hidingWithTooLittleFreeSpaceSaysNotEnoughMemory() throws Exception {
+        File picture = deviceFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/a.jpg");
+        ShadowStatFs.registerStats(root, 100, 0, 0);
+        MainAlbumActivity album = Robolectric.buildActivity(MainAlbumActivity.class).setup().get();
+        cell(grid(album), 0).performClick();
+        tapMenu(MainAlbumActivity.actionMode);
+        assertEquals("Not enough memory", ShadowToast.getTextOfLatestToast());
+        assertTrue(picture.exists());
+        assertEquals(0, rows("image"));
+        assertFalse(album.isFinishing());
+    }
+}

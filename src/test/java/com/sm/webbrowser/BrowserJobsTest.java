@@ -1,0 +1,297 @@
+package com.sm.webbrowser;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.browser.app.R;
+import com.chatlockslide.view.Introduction;
+import com.mimevik.applock.utils.PrefsHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserJobsTest {
+
+	Application app;
+	SharedPreferences settings;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		settings = app.getSharedPreferences("settings", 0);
+		MotionController.instance = null;
+		BrowserActivity.lockEnabled = false;
+		BrowserActivity.resumedFromPause = false;
+		BrowserState.fromSettings = false;
+		SettingsActivityRed.historyCleared = false;
+		inFront(app.getPackageName());
+	}
+
+	void inFront(String process) {
+		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(process, 1, null);
+		info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(info));
+	}
+
+	MainActivityRed browser(Intent intent) {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("eula_1", true).commit();
+		return Robolectric.buildActivity(MainActivityRed.class, intent).setup().get();
+	}
+
+	List<String> historyRows(MainActivityRed browser) {
+		ListView list = browser.findViewById(R.id.history_list);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+		return rows;
+	}
+
+	void type(MainActivityRed browser, String text) {
+		((EditText) browser.findViewById(R.id.url_box)).setText(text);
+	}
+
+	/** J20: app list row -> Introduction -> browser; EULA once, speed dial, typed URL recorded in history. */
+	@Test
+	public void privateBrowser() {
+		Introduction intro = Robolectric.buildActivity(Introduction.class,
+				new Intent().putExtra("color", 0xFF3F51B5)).setup().get();
+		intro.findViewById(R.id.open_browser).performClick();
+		Intent next = shadowOf(intro).getNextStartedActivity();
+		MainActivityRed browser = Robolectric.buildActivity(MainActivityRed.class, next).setup().get();
+		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(eula).getMessage().toString().startsWith("End User Licence Agreement"));
+		eula.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("eula_1", false));
+
+		GridView dial = browser.findViewById(R.id.speed_dial);
+		View wiki = dial.getAdapter().getView(0, null, dial);
+		assertEquals("Wikipedia", ((TextView) wiki.findViewById(R.id.item_text)).getText().toString());
+		assertEquals(R.drawable.site_wiki, shadowOf(((ImageView) wiki.findViewById(R.id.item_image)).getDrawable()).getCreatedFromResId());
+
+		WebView web = browser.findViewById(R.id.web_view);
+		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+		EditText box = browser.findViewById(R.id.url_box);
+		box.setText("example.com");
+		box.onEditorAction(EditorInfo.IME_ACTION_GO);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals("http://example.com", shadowOf(web).getLastLoadedUrl());
+		browser.onBackPressed();
+		assertEquals(Arrays.asList("http://example.com"), historyRows(browser));
+
+		dial.performItemClick(wiki, 0, 0);
+		assertEquals("https://www.wikipedia.org", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void declinedEulaClosesTheBrowserWithoutStoringIt() {
+		MainActivityRed browser = Robolectric.buildActivity(MainActivityRed.class).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertTrue(browser.isFinishing());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("eula_1", false));
+	}
+
+	@Test
+	public void viewIntentOpensItsUrl() {
+		MainActivityRed browser = browser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/a")));
+		assertEquals("https://example.org/a", shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void historyShowsRecentVisitsNewestFirstAndTheFirstFiveMatchesOfTypedText() {
+		MainActivityRed browser = browser(new Intent());
+		for (int i = 1; i <= 7; i++)
+			browser.history.recordVisit("http://site" + i + ".test", "Site " + i);
+		browser.history.recordVisit("http://other.test", "Other");
+		browser.history.recordVisit("http://site2.test", "Site 2");
+		type(browser, "site");
+		assertEquals(Arrays.asList("Site 6", "Site 5", "Site 4", "Site 3", "Site 1"), historyRows(browser));
+		type(browser, "");
+		assertEquals(Arrays.asList("Site 2", "Other", "Site 7", "Site 6", "Site 5", "Site 4", "Site 3", "Site 1"),
+				historyRows(browser));
+	}
+
+	/** J21: browser menu -> settings; rows stored in "settings", applied by the browser's next start. */
+	@Test
+	public void browserSettings() {
+		MainActivityRed browser = browser(new Intent());
+		shadowOf(browser).clickMenuItem(0);
+		SettingsActivityRed screen = Robolectric.buildActivity(SettingsActivityRed.class,
+				shadowOf(browser).getNextStartedActivity()).setup().get();
+		screen.findViewById(R.id.rjavascript).performClick();
+		screen.findViewById(R.id.renablecookies).performClick();
+		screen.findViewById(R.id.layoutFullScreen).performClick();
+		screen.findViewById(R.id.facedownlock).performClick();
+		screen.findViewById(R.id.layoutAdBlock).performClick();
+		screen.findViewById(R.id.r10).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertFalse(settings.getBoolean("java", true));
+		assertFalse(settings.getBoolean("cookies", true));
+		assertTrue(settings.getBoolean("fullscreen", false));
+		assertTrue(settings.getBoolean("facedownlock", false));
+		assertFalse(settings.getBoolean("AdsRem", true));
+		assertEquals(1, settings.getInt("textsize", 3));
+
+		MainActivityRed again = browser(new Intent());
+		WebView web = again.findViewById(R.id.web_view);
+		assertFalse(web.getSettings().getJavaScriptEnabled());
+		assertEquals(50, web.getSettings().getTextZoom());
+		assertFalse(CookieManager.getInstance().acceptCookie());
+		assertTrue((again.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+	}
+
+	@Test
+	public void homeKeyClosesTheSettings() {
+		SettingsActivityRed screen = Robolectric.buildActivity(SettingsActivityRed.class).setup().get();
+		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		shadowOf(getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void clearingHistoryEmptiesTheBrowsersHistory() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("eula_1", true).commit();
+		ActivityController<MainActivityRed> browser = Robolectric.buildActivity(MainActivityRed.class).setup();
+		browser.get().history.recordVisit("http://a.test", "A");
+		browser.pause();
+		SettingsActivityRed screen = Robolectric.buildActivity(SettingsActivityRed.class).setup().get();
+		screen.findViewById(R.id.rClearHistory).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(10);
+			shadowOf(getMainLooper()).idle();
+		}
+		assertEquals(app.getString(R.string.message_clear_history), ShadowToast.getTextOfLatestToast());
+		browser.resume();
+		assertEquals(new ArrayList<String>(), historyRows(browser.get()));
+		assertTrue(shadowOf((WebView) browser.get().findViewById(R.id.web_view)).wasClearHistoryCalled());
+	}
+
+	@Test
+	public void changeEmailWarnsOnlyWhenTheTypedEmailDiffersFromTheStoredOne() {
+		PrefsHelper.setValue(PrefKeys.EMAIL, "me@mail.test", app);
+		SettingsActivityRed screen = Robolectric.buildActivity(SettingsActivityRed.class).setup().get();
+		screen.findViewById(R.id.changeemail).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.old_passwd)).setText("ME@mail.test");
+		dialog.findViewById(R.id.change_password_button).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		((EditText) dialog.findViewById(R.id.old_passwd)).setText("you@mail.test");
+		dialog.findViewById(R.id.change_password_button).performClick();
+		assertEquals(app.getString(R.string.oldemailnotmatch), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J22: screen off sets lock mode 1; back in front the page is covered; five face-down readings close it. */
+	@Test
+	public void browserLock() {
+		settings.edit().putBoolean("facedownlock", true).commit();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+		shadowOf(sensors).addSensor(accelerometer);
+		shadowOf(sensors).addSensor(magnetometer);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("eula_1", true).commit();
+		ActivityController<MainActivityRed> controller = Robolectric.buildActivity(MainActivityRed.class).setup();
+		MainActivityRed browser = controller.get();
+
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, BrowserActivity.getLockMode(app));
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, browser.findViewById(R.id.cover).getVisibility());
+
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetometer, new float[] {0, 20, -40}).build());
+		for (int i = 1; i <= 5; i++) {
+			assertFalse(browser.isFinishing());
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, -9.8f}).build());
+		}
+		assertTrue(browser.isFinishing());
+	}
+
+	@Test
+	public void backFromItsOwnSettingsTheBrowserIsNotCovered() {
+		settings.edit().putBoolean("facedownlock", true).commit();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("eula_1", true).commit();
+		ActivityController<MainActivityRed> controller = Robolectric.buildActivity(MainActivityRed.class).setup();
+		controller.pause();
+		Robolectric.buildActivity(SettingsActivityRed.class).setup().pause();
+		controller.resume();
+		assertEquals(View.GONE, controller.get().findViewById(R.id.cover).getVisibility());
+	}
+
+	/** Face down with only an accelerometer: each reading acts by lock mode; returns whether the browser closed. */
+	boolean faceDown(int lockMode, long lockTime, int lockScreenMode) {
+		settings.edit().putBoolean("facedownlock", true).putInt("lockscreenmode", lockScreenMode).commit();
+		BrowserActivity.saveLockMode(app, lockMode);
+		BrowserActivity.saveLockTime(app, lockTime);
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
+			shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		MainActivityRed browser = browser(new Intent());
+		BrowserActivity.resumedFromPause = true;
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+				sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {0, 0, -9.8f}).build());
+		return browser.isFinishing();
+	}
+
+	@Test
+	public void faceDownFollowsTheLockMode() {
+		long now = System.currentTimeMillis();
+		assertFalse(faceDown(0, now, 0));
+		assertFalse(BrowserActivity.resumedFromPause);
+		assertFalse(faceDown(1, now - 120000, 0));
+		assertFalse(BrowserActivity.resumedFromPause);
+		assertTrue(BrowserActivity.getLockTime(app) >= now);
+		assertTrue(faceDown(1, now, 0));
+		assertFalse(faceDown(2, now, 1));
+		assertFalse(BrowserActivity.resumedFromPause);
+		assertTrue(faceDown(2, now, 0));
+		assertTrue(faceDown(3, now, 0));
+		inFront("com.other.app");
+		assertFalse(faceDown(3, now, 0));
+		assertTrue(BrowserActivity.resumedFromPause);
+	}
+}

@@ -1,0 +1,37 @@
+// Stand-in for the support library's ViewPager: a frame that shows the current page's fragment.
+package android.support.v4.view;
+
+import android.content.Context;
+import android.support.v4.app.q;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+
+public class ViewPager extends FrameLayout {
+    private q adapter;
+    private int current;
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(q adapter) {
+        this.adapter = adapter;
+        setCurrentItem(0);
+    }
+
+    public q getAdapter() {
+        return adapter;
+    }
+
+    public int getCurrentItem() {
+        return current;
+    }
+
+    public void setCurrentItem(int position) {
+        current = position;
+        if (adapter != null && position < adapter.b()) {
+            adapter.show(getId(), position);
+        }
+    }
+}
