@@ -66,6 +66,8 @@ public class MainActivityRed extends BrowserActivity {
 		new EulaDialog(this).showEulaIfNeeded(this);
 		history = new HistoryDatabase(this);
 		snapshot = new File(getCacheDir(), "snapshot.png");
+		// A cover shows only this screen's own last look, never one left by an earlier screen.
+		snapshot.delete();
 		urlBox = (EditText) findViewById(R.id.url_box);
 		home = findViewById(R.id.home);
 		historyList = (ListView) findViewById(R.id.history_list);
@@ -117,7 +119,7 @@ public class MainActivityRed extends BrowserActivity {
 
 	void open(String url) {
 		if (!url.contains("://"))
-			url = "http://" + url;
+			url = "https://" + url;
 		urlBox.setText(url);
 		home.setVisibility(View.GONE);
 		webView.setVisibility(View.VISIBLE);
@@ -149,7 +151,7 @@ public class MainActivityRed extends BrowserActivity {
 
 	@Override
 	protected void onPause() {
-		View screen = getWindow().getDecorView();
+		View screen = (View) cover.getParent();
 		if (lockEnabled && screen.getWidth() > 3) {
 			// A quarter-size snapshot, so no readable page is kept on disk.
 			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth() / 4, screen.getHeight() / 4, Bitmap.Config.ARGB_8888);

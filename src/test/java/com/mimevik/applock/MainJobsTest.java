@@ -194,6 +194,18 @@ public class MainJobsTest {
                 app.getString(R.string.general)), headers);
     }
 
+    @Test
+    public void rotatingWhileTheListLoadsStillShowsIt() {
+        PrefsHelper.setValue("PasswordCode", "1234", app);
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        MainActivity rotated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        for (Runnable load : loads) load.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(rotated, "Chat");
+    }
+
     void startLockService() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = app.getPackageName();

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.browser.app.R;
 import com.chatlockslide.view.Introduction;
+import com.mimevik.applock.activities.MainActivity;
 import com.mimevik.applock.utils.PrefsHelper;
 
 import org.junit.Before;
@@ -74,9 +75,9 @@ public class BrowserJobsTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(info));
 	}
 
-	MainActivityRed browser(Intent intent) {
+	ActivityController<MainActivityRed> browser(Intent intent) {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("eula_1", true).commit();
-		return Robolectric.buildActivity(MainActivityRed.class, intent).setup().get();
+		return Robolectric.buildActivity(MainActivityRed.class, intent).setup();
 	}
 
 	List<String> historyRows(MainActivityRed browser) {
@@ -94,8 +95,11 @@ public class BrowserJobsTest {
 	/** J20: app list row -> Introduction -> browser; EULA once, speed dial, typed URL recorded in history. */
 	@Test
 	public void privateBrowser() {
-		Introduction intro = Robolectric.buildActivity(Introduction.class,
-				new Intent().putExtra("color", 0xFF3F51B5)).setup().get();
+		PrefsHelper.setValue("PasswordCode", "1234", app);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(getMainLooper()).idle();
+		main.findViewById(R.id.brower_lay).performClick();
+		Introduction intro = Robolectric.buildActivity(Introduction.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		intro.findViewById(R.id.open_browser).performClick();
 		Intent next = shadowOf(intro).getNextStartedActivity();
 		MainActivityRed browser = Robolectric.buildActivity(MainActivityRed.class, next).setup().get();
@@ -117,9 +121,9 @@ public class BrowserJobsTest {
 		box.onEditorAction(EditorInfo.IME_ACTION_GO);
 		shadowOf(getMainLooper()).idle();
 		assertEquals(View.VISIBLE, web.getVisibility());
-		assertEquals("http://example.com", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://example.com", shadowOf(web).getLastLoadedUrl());
 		browser.onBackPressed();
-		assertEquals(Arrays.asList("http://example.com"), historyRows(browser));
+		assertEquals(Arrays.asList("https://example.com"), historyRows(browser));
 
 		dial.performItemClick(wiki, 0, 0);
 		assertEquals("https://www.wikipedia.org", shadowOf(web).getLastLoadedUrl());
@@ -136,13 +140,13 @@ public class BrowserJobsTest {
 
 	@Test
 	public void viewIntentOpensItsUrl() {
-		MainActivityRed browser = browser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/a")));
+		MainActivityRed browser = browser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/a"))).get();
 		assertEquals("https://example.org/a", shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 
 	@Test
 	public void historyShowsRecentVisitsNewestFirstAndTheFirstFiveMatchesOfTypedText() {
-		MainActivityRed browser = browser(new Intent());
+		MainActivityRed browser = browser(new Intent()).get();
 		for (int i = 1; i <= 7; i++)
 			browser.history.recordVisit("http://site" + i + ".test", "Site " + i);
 		browser.history.recordVisit("http://other.test", "Other");
@@ -157,7 +161,8 @@ public class BrowserJobsTest {
 	/** J21: browser menu -> settings; rows stored in "settings", applied by the browser's next start. */
 	@Test
 	public void browserSettings() {
-		MainActivityRed browser = browser(new Intent());
+		MainActivityRed browser = browser(new Intent()).get();
+		assertTrue(CookieManager.getInstance().acceptCookie());
 		shadowOf(browser).clickMenuItem(0);
 		SettingsActivityRed screen = Robolectric.buildActivity(SettingsActivityRed.class,
 				shadowOf(browser).getNextStartedActivity()).setup().get();
@@ -175,7 +180,7 @@ public class BrowserJobsTest {
 		assertFalse(settings.getBoolean("AdsRem", true));
 		assertEquals(1, settings.getInt("textsize", 3));
 
-		MainActivityRed again = browser(new Intent());
+		MainActivityRed again = browser(new Intent()).get();
 		WebView web = again.findViewById(R.id.web_view);
 		assertFalse(web.getSettings().getJavaScriptEnabled());
 		assertEquals(50, web.getSettings().getTextZoom());
@@ -193,8 +198,7 @@ public class BrowserJobsTest {
 
 	@Test
 	public void clearingHistoryEmptiesTheBrowsersHistory() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("eula_1", true).commit();
-		ActivityController<MainActivityRed> browser = Robolectric.buildActivity(MainActivityRed.class).setup();
+		ActivityController<MainActivityRed> browser = browser(new Intent());
 		browser.get().history.recordVisit("http://a.test", "A");
 		browser.pause();
 		SettingsActivityRed screen = Robolectric.buildActivity(SettingsActivityRed.class).setup().get();
@@ -233,8 +237,7 @@ public class BrowserJobsTest {
 		Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
 		shadowOf(sensors).addSensor(accelerometer);
 		shadowOf(sensors).addSensor(magnetometer);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("eula_1", true).commit();
-		ActivityController<MainActivityRed> controller = Robolectric.buildActivity(MainActivityRed.class).setup();
+		ActivityController<MainActivityRed> controller = browser(new Intent());
 		MainActivityRed browser = controller.get();
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -252,14 +255,15 @@ public class BrowserJobsTest {
 	}
 
 	@Test
-	public void backFromItsOwnSettingsTheBrowserIsNotCovered() {
+	public void backFromItsOwnSettingsOrNewTheBrowserIsNotCovered() {
 		settings.edit().putBoolean("facedownlock", true).commit();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("eula_1", true).commit();
-		ActivityController<MainActivityRed> controller = Robolectric.buildActivity(MainActivityRed.class).setup();
+		ActivityController<MainActivityRed> controller = browser(new Intent());
 		controller.pause();
 		Robolectric.buildActivity(SettingsActivityRed.class).setup().pause();
 		controller.resume();
 		assertEquals(View.GONE, controller.get().findViewById(R.id.cover).getVisibility());
+		controller.pause();
+		assertEquals(View.GONE, browser(new Intent()).get().findViewById(R.id.cover).getVisibility());
 	}
 
 	/** Face down with only an accelerometer: each reading acts by lock mode; returns whether the browser closed. */
@@ -270,7 +274,7 @@ public class BrowserJobsTest {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
 			shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		MainActivityRed browser = browser(new Intent());
+		MainActivityRed browser = browser(new Intent()).get();
 		BrowserActivity.resumedFromPause = true;
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
 				sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {0, 0, -9.8f}).build());

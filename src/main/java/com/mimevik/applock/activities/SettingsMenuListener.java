@@ -204,7 +204,8 @@ public class SettingsMenuListener implements View.OnClickListener {
             case R.id.lock_screen_thm:
                 // Without storage read access, a request is made with code 190 and the theme
                 // screen is not opened on this tap. The result comes back to parentActivity.
-                boolean hasPermission = (a_2.a(parentActivity,
+                // From API 33 that permission is never granted and the image picker needs none.
+                boolean hasPermission = Build.VERSION.SDK_INT >= 33 || (a_2.a(parentActivity,
                         Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                 if (!hasPermission)
                     android.support.v4.app.a.a(parentActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 190);

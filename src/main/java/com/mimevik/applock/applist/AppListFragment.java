@@ -151,10 +151,14 @@ public class AppListFragment extends Fragment implements View.OnClickListener{
             // filters with it.
             AppLockStore appLockStore = new AppLockStore(context);
             lockedPackages = new ArrayList<String>(appLockStore.getLockedApps());
-            addInstalledApps(context);
-            addAdvancedApps(context);
-			loadLauncherActivities(context);
-			addLauncherApps(context, launcherActivities);
+            try {
+                addInstalledApps(context);
+                addAdvancedApps(context);
+                loadLauncherActivities(context);
+                addLauncherApps(context, launcherActivities);
+            } catch (IllegalStateException e) {
+                // The fragment was replaced, or its activity recreated (e.g. rotated), while this ran.
+            }
             return null;
         }
 
@@ -170,7 +174,8 @@ public class AppListFragment extends Fragment implements View.OnClickListener{
                 e.printStackTrace();
             }
 
-            if (progressDialog != null && progressDialog.isShowing()) {
+            // A destroyed activity has already dropped the dialog's window: dismissing it would throw.
+            if (progressDialog != null && progressDialog.isShowing() && !((Activity) context).isDestroyed()) {
                 progressDialog.dismiss();
             }
         }

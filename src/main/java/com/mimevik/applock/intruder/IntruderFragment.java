@@ -14,6 +14,7 @@ import com.a.a.e_2;
 import com.mimevik.applock.R;
 import com.mimevik.applock.activities.KeyboardSettings;
 import com.mimevik.applock.activities.MainActivity;
+import com.mimevik.applock.vault.ItemAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,34 +38,21 @@ public class IntruderFragment extends h {
                 IntruderSelection.intruderItems.add(new IntruderSelection.Photo(files[i].getPath()));
             }
         }
-        adapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return IntruderSelection.intruderItems.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return IntruderSelection.intruderItems.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        ItemAdapter<IntruderSelection.Photo> photos = new ItemAdapter<IntruderSelection.Photo>() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.grid_cell, parent, false);
                 }
-                IntruderSelection.Photo photo = IntruderSelection.intruderItems.get(position);
+                IntruderSelection.Photo photo = getItem(position);
                 e_2.a(f()).a(photo.getPath()).a().a(R.drawable.img_load)
                         .a((ImageView) convertView.findViewById(R.id.cell_image));
                 convertView.findViewById(R.id.cell_check).setVisibility(photo.selected ? View.VISIBLE : View.GONE);
                 return convertView;
             }
         };
+        photos.setItems(IntruderSelection.intruderItems);
+        adapter = photos;
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

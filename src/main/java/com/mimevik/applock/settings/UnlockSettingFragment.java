@@ -48,10 +48,6 @@ public class UnlockSettingFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.unlock_setting_tab, null);
 		bindViews(getActivity(),rootView);
 
-		// Needs MainActivity.instance set and the radios bound just above.
-		// Posted: the nested transaction needs container_fragment attached and this one finished.
-		rootView.post(new Runnable() { public void run() { selectLockType(); } });
-
 		passwordLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -73,6 +69,15 @@ public class UnlockSettingFragment extends Fragment {
 		});
 
 		return rootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Needs MainActivity.instance set and the radios bound in onCreateView.
+		// Posted: the nested transaction needs container_fragment attached and this one finished.
+		// On each resume, so the radios show a lock type just set by PasswordScreen or ChangePatternActivity.
+		rootView.post(new Runnable() { public void run() { selectLockType(); } });
 	}
 
 	public void bindViews(Activity activity,View v) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -13,6 +12,7 @@ import com.a.a.e_2;
 import com.mimevik.applock.R;
 import com.mimevik.applock.password.LockPassword;
 import com.mimevik.applock.utils.PrefsHelper;
+import com.mimevik.applock.vault.ItemAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,30 +21,14 @@ import java.util.ArrayList;
  * Theme cells: "Default_Theme", saved image files, database themes by name, and "No Path", the
  * cell that picks a new image. A tap stores the choice under "GalleryTheme".
  */
-public class ThemeGridAdapter extends BaseAdapter {
+public class ThemeGridAdapter extends ItemAdapter<ThemeItem> {
     Activity activity;
-    ArrayList<ThemeItem> items;
     int cellWidth;
 
     public ThemeGridAdapter(Activity activity, ArrayList<ThemeItem> items, int screenWidth) {
         this.activity = activity;
-        this.items = items;
         this.cellWidth = screenWidth / 3;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        setItems(items);
     }
 
     /**
@@ -65,7 +49,7 @@ public class ThemeGridAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(R.layout.grid_cell, parent, false);
             convertView.setLayoutParams(new GridView.LayoutParams(cellWidth, cellWidth * 16 / 9));
         }
-        final ThemeItem item = items.get(position);
+        final ThemeItem item = getItem(position);
         final String name = item.getName();
         ImageView image = (ImageView) convertView.findViewById(R.id.cell_image);
         if (name.equals("Default_Theme")) {
@@ -90,8 +74,8 @@ public class ThemeGridAdapter extends BaseAdapter {
                 String theme = name.equals("Default_Theme") ? "Nothing Found"
                         : new File(name).isFile() ? name : themePackage(name);
                 PrefsHelper.setString("GalleryTheme", theme, activity);
-                for (ThemeItem other : items) {
-                    other.setChecked(other == item);
+                for (int i = 0; i < getCount(); i++) {
+                    getItem(i).setChecked(getItem(i) == item);
                 }
                 notifyDataSetChanged();
             }

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -21,7 +20,7 @@ import java.util.List;
  * List of hidden audio (also what HiddenAudioActionCallback reads). A tap plays the row, or in
  * selection mode toggles it; a long press starts selection mode.
  */
-public class AudioVaultAdapter extends BaseAdapter {
+public class AudioVaultAdapter extends ItemAdapter<HiddenAudioItem> {
     /**
      * The selected rows, the list a restore works on.
      */
@@ -33,21 +32,7 @@ public class AudioVaultAdapter extends BaseAdapter {
     public AudioVaultAdapter(Context context, byte[] key, ArrayList<HiddenAudioItem> audioList, Handler handler) {
         this.context = context;
         AudioVaultAdapter.audioList = audioList;
-    }
-
-    @Override
-    public int getCount() {
-        return audioList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return audioList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        setItems(audioList);
     }
 
     @Override
@@ -55,7 +40,7 @@ public class AudioVaultAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.play_list_row, parent, false);
         }
-        final HiddenAudioItem item = audioList.get(position);
+        final HiddenAudioItem item = getItem(position);
         File file = new File(item.getOldPath());
         ((TextView) view.findViewById(R.id.song_name)).setText(file.getName());
         ((TextView) view.findViewById(R.id.song_folder)).setText(file.getParent());

@@ -3,6 +3,7 @@ package com.mimevik.applock.vault;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaScannerConnection;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -105,7 +106,10 @@ public class ImageActionModeCallback implements ActionMode.Callback {
             e.printStackTrace();
             return;
         }
-        new ThemeDatabase(context).deleteHiddenFile(oldPath);
+        // By its kept path: another row may have been hidden from the same path.
+        SQLiteDatabase db = new ThemeDatabase(context).getWritableDatabase();
+        db.delete("hidden_images", "new_file_path = ?", new String[]{path});
+        db.close();
         a_2.b(new File(path));
         MediaScannerConnection.scanFile(context, new String[]{destination.getAbsolutePath()}, null, null);
     }

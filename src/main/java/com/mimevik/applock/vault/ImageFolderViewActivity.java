@@ -6,8 +6,10 @@ import android.view.ActionMode;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.mimevik.applock.broadcast.HiddenFileInfo;
 import com.mimevik.applock.themes.ThemeDatabase;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +55,15 @@ public class ImageFolderViewActivity extends Activity {
         selectionMode = 0;
         GridView grid = new GridView(this);
         grid.setNumColumns(2);
-        grid.setAdapter(adapter(new ThemeDatabase(this).getHiddenImagesByDir(getIntent().getStringExtra("dir"))));
+        ArrayList<HashMap<String, String>> rows = new ThemeDatabase(this).getHiddenImagesByDir(getIntent().getStringExtra("dir"));
+        // The folder's rows of another type belong to the other vault.
+        List<File> kept = HiddenFileInfo.files(this, fileType());
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            if (!kept.contains(new File(rows.get(i).get("path")))) {
+                rows.remove(i);
+            }
+        }
+        grid.setAdapter(adapter(rows));
         setContentView(grid);
     }
 
@@ -64,6 +74,10 @@ public class ImageFolderViewActivity extends Activity {
 
     List<HashMap<String, String>> selection() {
         return ImageFolderAdapter.selectedItems;
+    }
+
+    String fileType() {
+        return "image";
     }
 
     /**

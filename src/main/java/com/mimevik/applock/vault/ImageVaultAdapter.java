@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.a.a.e_2;
@@ -19,34 +18,18 @@ import java.util.ArrayList;
  * Grid of hidden images. A tap opens the folder the image was hidden from, or in selection mode
  * toggles it; a long press starts selection mode.
  */
-public class ImageVaultAdapter extends BaseAdapter {
+public class ImageVaultAdapter extends ItemAdapter<HiddenAudioItem> {
     /**
      * Kept paths of the selected cells.
      */
     public static ArrayList<String> items = new ArrayList<>();
     private Activity activity;
-    private ArrayList<HiddenAudioItem> images;
     private int itemSize;
 
     public ImageVaultAdapter(Activity activity, byte[] key, Handler handler, ArrayList<HiddenAudioItem> images, int columnCount, int itemSize) {
         this.activity = activity;
-        this.images = images;
         this.itemSize = itemSize;
-    }
-
-    @Override
-    public int getCount() {
-        return images.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return images.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        setItems(images);
     }
 
     @Override
@@ -54,7 +37,7 @@ public class ImageVaultAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.hidden_row, parent, false);
         }
-        final HiddenAudioItem item = images.get(position);
+        final HiddenAudioItem item = getItem(position);
         final View check = view.findViewById(R.id.imgCheck);
         ImageView thumbnail = (ImageView) view.findViewById(R.id.grid_image);
         thumbnail.getLayoutParams().width = thumbnail.getLayoutParams().height = itemSize;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter over a list of items; subclasses draw the rows.
+ * Adapter over a list of items; subclasses draw the rows.
  */
 public abstract class ItemAdapter<T> extends BaseAdapter {
     private List<T> items = new ArrayList<>();

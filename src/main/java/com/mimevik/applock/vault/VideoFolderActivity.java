@@ -23,6 +23,11 @@ public class VideoFolderActivity extends ImageFolderViewActivity {
     }
 
     @Override
+    String fileType() {
+        return "video";
+    }
+
+    @Override
     void refreshVault() {
         sendBroadcast(new Intent(VideoAlbumActivity.REFRESH).setPackage(getPackageName()));
     }

@@ -21,6 +21,7 @@ import android.support.v7.app.d;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ActionMenuView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -118,7 +119,7 @@ public class SettingsJobsTest {
 
     // J9
     @Test
-    public void settingsRowsFlipSwitchesChooseBriefExitAndOpenPages() {
+    public void settingsRowsFlipSwitchesChooseBriefExitAndOpenPages() throws Exception {
         openSettings();
         assertTrue(KeyboardSettings.switches[0].isChecked());
         click(R.id.lock_new_app);
@@ -140,6 +141,9 @@ public class SettingsJobsTest {
             click(rows[i]);
             assertEquals(pages[i], shown().getClass());
         }
+        String policy = shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(policy.startsWith("file:///android_asset/"));
+        assertTrue(app.getAssets().open(policy.substring(22)).read() > 0);
     }
 
     @Test
@@ -241,21 +245,20 @@ public class SettingsJobsTest {
             preview.add(((TextView) ((TextSwitcher) main.findViewById(id)).getCurrentView()).getText().toString());
         assertEquals(10, preview.size());
 
-        LockPassword lock = Robolectric.buildActivity(LockPassword.class).setup().get();
-        HashSet<String> keys = new HashSet<>();
-        for (int i = 0; i < 10; i++) keys.add(((Button) lock.findViewById(LockPassword.keyIds[i])).getText().toString());
-        assertEquals(new HashSet<>(List.of("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")), keys);
+        List<String> keys = lockKeys(), again = lockKeys();
+        assertEquals(new HashSet<>(List.of("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")), new HashSet<>(keys));
+        assertFalse(keys.equals(again));
 
         click(R.id.random_keyboard_layout);
         assertEquals("Disabled", PrefsHelper.getString("RandomKeyboard", app));
         assertFalse(KeyboardSettings.switches[3].isChecked());
     }
 
-    @Test
-    public void randomKeyOrderChangesEachTime() {
-        HashSet<List<Integer>> orders = new HashSet<>();
-        for (int i = 0; i < 20; i++) orders.add(new ArrayList<>(KeyboardSettings.getRandomNumbers()));
-        assertTrue(orders.size() > 1);
+    static List<String> lockKeys() {
+        LockPassword lock = Robolectric.buildActivity(LockPassword.class).setup().get();
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < 10; i++) keys.add(((Button) lock.findViewById(LockPassword.keyIds[i])).getText().toString());
+        return keys;
     }
 
     // J11
@@ -264,6 +267,7 @@ public class SettingsJobsTest {
         openSettings();
         click(R.id.cover);
         Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(FakeCoverActivity.class.getName(), intent.getComponent().getClassName());
         Activity cover = Robolectric.buildActivity(FakeCoverActivity.class, intent).setup().get();
         SwitchCompat coverSwitch = (SwitchCompat) cover.findViewById(R.id.fake_cover_switch);
         assertFalse(coverSwitch.isChecked());
@@ -277,10 +281,11 @@ public class SettingsJobsTest {
     }
 
     ThemeActivity openThemes() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         openSettings();
         click(R.id.lock_screen_thm);
         Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ThemeActivity.class.getName(), intent.getComponent().getClassName());
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class, intent).setup().get();
         ViewGroup tabs = (ViewGroup) themes.findViewById(R.id.tabs);
         assertEquals("Featured", ((Button) tabs.getChildAt(0)).getText().toString());

@@ -3,6 +3,7 @@ package com.mimevik.applock.password;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +20,16 @@ import android.os.Process;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.mimevik.applock.R;
 import com.mimevik.applock.activities.MainActivity;
 import com.mimevik.applock.libsandservices.LockService;
-import com.mimevik.applock.settings.UnlockSettingFragment;
 import com.mimevik.applock.utils.AppLockStore;
 import com.mimevik.applock.utils.FakeCoverDialog;
 import com.mimevik.applock.utils.PatternLockDialog;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -192,8 +195,12 @@ public class LockJobsTest {
 	public void j6_unlockSettingsOpenScreensThatSetPatternAndPassword() {
 		set("LockType", "Password");
 		set("PasswordCode", "1111");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.f().a().a(R.id.container_body, new UnlockSettingFragment()).c();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		ViewGroup toolbar = (ViewGroup) main.findViewById(R.id.toolbar);
+		for (int i = 0; i < toolbar.getChildCount(); i++)
+			if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+		main.findViewById(R.id.unlock_setting).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		RadioButton password = (RadioButton) main.findViewById(R.id.radio_pwd);
 		assertTrue(password.isChecked());
@@ -209,6 +216,11 @@ public class LockJobsTest {
 		assertTrue(change.isFinishing());
 		assertEquals("678", PrefsHelper.getString("PatternCode", app));
 		assertEquals("Pattern", PrefsHelper.getString("LockType", app));
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((RadioButton) main.findViewById(R.id.radio_pattern)).isChecked());
+		main.findViewById(R.id.show_pattern_lout).performClick();
+		assertEquals("Disable", PrefsHelper.getValue("VisiblePattern", app));
 
 		main.findViewById(R.id.pwd_lout).performClick();
 		PasswordScreen screen = launched(PasswordScreen.class);
@@ -280,6 +292,16 @@ public class LockJobsTest {
 		ask.findViewById(R.id.positive_button).performClick();
 		assertFalse(kept.exists());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void manageSpaceLeftLockedOpensNothing() {
+		ManageSpaceActivity manage = Robolectric.buildActivity(ManageSpaceActivity.class).setup().get();
+		Intent lockIntent = shadowOf(app).getNextStartedActivity();
+		assertEquals(AppLockPattern.class.getName(), lockIntent.getComponent().getClassName());
+		shadowOf(manage).receiveResult(lockIntent, Activity.RESULT_CANCELED, null);
+		assertTrue(manage.isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

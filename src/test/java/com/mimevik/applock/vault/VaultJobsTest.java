@@ -305,30 +305,37 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void restoringOntoATakenNameKeepsBothFilesAndDropsOnlyThatRow() throws Exception {
+    public void restoringFromAFolderOntoATakenNameKeepsBothFilesAndDropsOnlyThatRow() throws Exception {
         File taken = deviceFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/a.jpg");
         File kept = new File(HiddenFileInfo.vaultDir(), ".1");
         kept.getParentFile().mkdirs();
         Files.write(kept.toPath(), "hidden".getBytes());
         ThemeDatabase db = new ThemeDatabase(app);
         db.insertHiddenFile(new HiddenFileInfo(taken.getParent(), kept.getPath(), taken.getPath(), "image"));
-        db.insertHiddenFile(new HiddenFileInfo(taken.getParent(), kept.getPath() + "2", taken.getPath() + "2", "image"));
+        // Another file once hidden from the same path.
+        db.insertHiddenFile(new HiddenFileInfo(taken.getParent(), kept.getPath() + "2", taken.getPath(), "image"));
 
-        ImageActionModeCallback.restore(app, kept.getPath());
+        Activity folder = Robolectric.buildActivity(ImageFolderViewActivity.class, new Intent().putExtra("dir", taken.getParent())).setup().get();
+        cell(grid(folder), 0).performLongClick();
+        tapMenu(ImageFolderViewActivity.actionMode);
 
         assertEquals("hidden", new String(Files.readAllBytes(new File(root, "DCIM/a1.jpg").toPath())));
         assertEquals("DCIM/a.jpg", new String(Files.readAllBytes(taken.toPath())));
         assertFalse(kept.exists());
         assertEquals(1, rows("image"));
+        assertEquals(1, grid(ImageFolderViewActivity.instance).getCount());
     }
 
     @Test
-    public void eachVaultShowsOnlyTheRowsOfItsType() throws Exception {
+    public void eachVaultAndFolderShowsOnlyTheRowsOfItsType() throws Exception {
         ThemeDatabase db = new ThemeDatabase(app);
         for (String type : new String[]{"image", "video", "video", "audio"})
             db.insertHiddenFile(new HiddenFileInfo("/d", "/kept/" + Math.random(), "/d/" + type, type));
         assertEquals(1, grid(Robolectric.buildActivity(HiddenImagesActivity.class).setup().get()).getCount());
         assertEquals(2, grid(Robolectric.buildActivity(HiddenVideoActivity.class).setup().get()).getCount());
+        Intent folder = new Intent().putExtra("dir", "/d");
+        assertEquals(1, grid(Robolectric.buildActivity(ImageFolderViewActivity.class, folder).setup().get()).getCount());
+        assertEquals(2, grid(Robolectric.buildActivity(VideoFolderActivity.class, folder).setup().get()).getCount());
     }
 
     @Test
