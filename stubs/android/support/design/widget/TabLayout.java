@@ -5,6 +5,7 @@ package android.support.design.widget;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -15,12 +16,16 @@ public class TabLayout extends LinearLayout {
     }
 
     public void setupWithViewPager(final ViewPager pager) {
-        removeAllViews();
         for (int i = 0; i < pager.getAdapter().b(); i++) {
             final int position = i;
             Button tab = new Button(getContext());
             tab.setText(pager.getAdapter().c(i));
-            tab.setOnClickListener(v -> pager.setCurrentItem(position));
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pager.setCurrentItem(position);
+                }
+            });
             addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
     }

@@ -23,11 +23,7 @@ public class s {
 
     public int c() {
         int id = transaction.commitAllowingStateLoss();
-        try {
-            manager.executePendingTransactions();
-        } catch (IllegalStateException alreadyRunning) {
-            // Committed from inside another transaction: the running one picks it up.
-        }
+        manager.executePendingTransactions();
         return id;
     }
 }

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
     private q adapter;
-    private int current;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,12 +23,7 @@ public class ViewPager extends FrameLayout {
         return adapter;
     }
 
-    public int getCurrentItem() {
-        return current;
-    }
-
     public void setCurrentItem(int position) {
-        current = position;
         if (adapter != null && position < adapter.b()) {
             adapter.show(getId(), position);
         }

@@ -1,5 +1,4 @@
-// Stand-in for the support library's ActionBar (obfuscated members): wraps the platform action bar, which
-// may be absent.
+// Stand-in for the support library's ActionBar (obfuscated members): wraps the platform action bar.
 package android.support.v7.app;
 
 public class ActionBar {
@@ -10,14 +9,14 @@ public class ActionBar {
     }
 
     public void a(String title) {
-        if (bar != null) bar.setTitle(title);
+        bar.setTitle(title);
     }
 
-    public void a(boolean homeAsUp) {
-        if (bar != null) bar.setDisplayHomeAsUpEnabled(homeAsUp);
+    public void a(boolean showHome) {
+        bar.setDisplayShowHomeEnabled(showHome);
     }
 
-    public void b(boolean showHome) {
-        if (bar != null) bar.setDisplayShowHomeEnabled(showHome);
+    public void b(boolean homeAsUp) {
+        bar.setDisplayHomeAsUpEnabled(homeAsUp);
     }
 }

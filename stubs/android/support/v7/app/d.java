@@ -5,6 +5,8 @@ package android.support.v7.app;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -37,7 +39,12 @@ public class d extends AlertDialog {
             dialog.list.setAdapter(new ArrayAdapter<>(dialog.getContext(),
                     android.R.layout.simple_list_item_single_choice, items));
             dialog.list.setItemChecked(checked, true);
-            dialog.list.setOnItemClickListener((parent, view, position, id) -> listener.onClick(dialog, position));
+            dialog.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    listener.onClick(dialog, position);
+                }
+            });
             dialog.setView(dialog.list);
             return this;
         }

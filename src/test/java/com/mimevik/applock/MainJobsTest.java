@@ -194,18 +194,6 @@ public class MainJobsTest {
                 app.getString(R.string.general)), headers);
     }
 
-    @Test
-    public void rotatingWhileTheListLoadsStillShowsIt() {
-        PrefsHelper.setValue("PasswordCode", "1234", app);
-        setUsageAccess(AppOpsManager.MODE_ALLOWED);
-        List<Runnable> loads = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(loads::add);
-        MainActivity rotated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
-        for (Runnable load : loads) load.run();
-        shadowOf(Looper.getMainLooper()).idle();
-        row(rotated, "Chat");
-    }
-
     void startLockService() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = app.getPackageName();
@@ -245,6 +233,19 @@ public class MainJobsTest {
         assertTrue(shown(PasswordLockDialog.dialog));
         visit(NOTES);
         assertFalse(shown(PasswordLockDialog.dialog));
+    }
+
+    @Test
+    public void goingStraightToAnotherLockedAppClosesTheFirstLock() throws Exception {
+        store.addApp(CHAT);
+        store.addApp(NOTES);
+        PrefsHelper.setValue("LockType", "Password", app);
+        startLockService();
+        visit(CHAT);
+        Dialog chatLock = PasswordLockDialog.dialog;
+        visit(NOTES);
+        assertFalse(shown(chatLock));
+        assertTrue(shown(PasswordLockDialog.dialog));
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.mimevik.applock.R;
  * Shows the privacy policy page inside a WebView in the main container.
  */
 public class PolicyFragment extends h {
-    String policyUrl = "file:///android_asset/privacypolicy.html";
+    String policyUrl = "https://apps.example/privacypolicy.html";
     WebView webView;
 
     @Override

@@ -151,14 +151,10 @@ public class AppListFragment extends Fragment implements View.OnClickListener{
             // filters with it.
             AppLockStore appLockStore = new AppLockStore(context);
             lockedPackages = new ArrayList<String>(appLockStore.getLockedApps());
-            try {
-                addInstalledApps(context);
-                addAdvancedApps(context);
-                loadLauncherActivities(context);
-                addLauncherApps(context, launcherActivities);
-            } catch (IllegalStateException e) {
-                // The fragment was replaced, or its activity recreated (e.g. rotated), while this ran.
-            }
+            addInstalledApps(context);
+            addAdvancedApps(context);
+			loadLauncherActivities(context);
+			addLauncherApps(context, launcherActivities);
             return null;
         }
 
@@ -174,8 +170,7 @@ public class AppListFragment extends Fragment implements View.OnClickListener{
                 e.printStackTrace();
             }
 
-            // A destroyed activity has already dropped the dialog's window: dismissing it would throw.
-            if (progressDialog != null && progressDialog.isShowing() && !((Activity) context).isDestroyed()) {
+            if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         }

@@ -102,7 +102,7 @@ public class InstallReciever extends BroadcastReceiver {
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 				appLockStore
 						.removeApp(intent.getData().getSchemeSpecificPart());
-				// The selected theme is reset to "Nothing Found" only when deleteTheme reports at
+				// The selected theme is reset to "Nothing Found" only when deleteThemeByPackage reports at
 				// least one removed row, so removing an ordinary app leaves it alone.
 				if (themeManager
 						.deleteThemeByPackage(intent.getData().getSchemeSpecificPart()) > 0) {

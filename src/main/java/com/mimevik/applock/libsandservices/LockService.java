@@ -111,8 +111,8 @@ public class LockService extends Service implements ScreenStateListener {
     }
 
     /**
-     * Returns a 50x50 copy of the icon and also stores it in the static fields. If the package
-     * isn't found or the drawable isn't a BitmapDrawable, the bitmap from the previous call is
+     * Returns a 50x50 copy of the icon and also stores it in the static fields. An icon that isn't
+     * a BitmapDrawable is drawn; if the package isn't found, the bitmap from the previous call is
      * scaled instead.
      */
     public static Bitmap loadAppIcon(String pck, Context context) {
@@ -303,8 +303,10 @@ public class LockService extends Service implements ScreenStateListener {
                             // Each foreground visit is handled only once: lastPackage holds the
                             // package already handled until dismissAllDialogs clears it. matches()
                             // treats lastPackage as a regular expression, so the dots in package
-                            // names match any character.
+                            // names match any character. A lock still showing for another
+                            // package is closed first.
                             if (!currentPackage.matches(lastPackage)) {
+                                dismissAllDialogs();
                                 lastPackage = currentPackage;
 
                                 System.out.println("Tracer call");

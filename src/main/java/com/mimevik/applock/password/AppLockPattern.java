@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.mimevik.applock.R;
@@ -18,6 +19,13 @@ public class AppLockPattern extends Activity implements PatternView.PatternListe
 		setContentView(R.layout.lock_pattern);
 		((ImageView) findViewById(R.id.app_icon)).setImageBitmap((Bitmap) getIntent().getParcelableExtra("AppIcon"));
 		((PatternView) findViewById(R.id.pattern_view)).listener = this;
+		findViewById(R.id.forgot_password_1).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(AppLockPattern.this, ForgotActivity.class));
+				finish();
+			}
+		});
 	}
 
 	@Override

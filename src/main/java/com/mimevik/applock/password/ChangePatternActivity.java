@@ -2,6 +2,7 @@ package com.mimevik.applock.password;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,6 +20,7 @@ public class ChangePatternActivity extends Activity implements PatternView.Patte
 		setContentView(R.layout.lock_pattern);
 		text = (TextView) findViewById(R.id.pattern_text);
 		text.setText(R.string.lock_draw_new_pattern);
+		findViewById(R.id.forgot_password_1).setVisibility(View.GONE);
 		((PatternView) findViewById(R.id.pattern_view)).listener = this;
 	}
 

@@ -48,6 +48,21 @@ public class DataClear extends android.support.v7.app.e {
 		}
 		return fileOrDirectory.delete();
 	}
+
+	/**
+	 * Total size in bytes of the files in a folder and the folders below it.
+	 */
+	public static long folderSize(File fileOrDirectory) {
+		File[] children = fileOrDirectory.listFiles();
+		if (children == null) {
+			return fileOrDirectory.length();
+		}
+		long size = 0;
+		for (File child : children) {
+			size += folderSize(child);
+		}
+		return size;
+	}
 	
 	public static void showClearDataDialog(final Activity activity) {
 		final Dialog dialog = new Dialog(activity);
@@ -114,7 +129,7 @@ public class DataClear extends android.support.v7.app.e {
 		cacheSizeText = (TextView) findViewById(R.id.clear_cache_sub);
 		cacheSizeText.setText("Data : " + getCacheSize() + " KB");
 		// Integer division truncates, so 2047 bytes shows as 1 KB.
-		dataSizeText.setText("Data : " + getFilesDir().length() / 1024 + " KB");
+		dataSizeText.setText("Data : " + folderSize(getFilesDir()) / 1024 + " KB");
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
 		a(toolbar);
@@ -142,7 +157,7 @@ public class DataClear extends android.support.v7.app.e {
 			}
 		});
 		g().a(true);
-		g().a(getString(R.string.video_vault));
+		g().a(getString(R.string.manage_space_title));
 		if (getFilesDir().length() / 1024 < 0) {
 			cacheLayout.setEnabled(false);
 			dataLayout.setEnabled(false);
@@ -156,9 +171,8 @@ public class DataClear extends android.support.v7.app.e {
 		cacheLayout.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This goes through the same full data-directory wipe as the data dialog, but
-				// without clearing prefs or ending the process.
-				clearAppData(DataClear.this);
+				// Only the cache folder goes; getCacheDir makes it anew when next asked.
+				deleteRecursive(getCacheDir());
 				finish();
 			}
 		});
@@ -191,7 +205,7 @@ public class DataClear extends android.support.v7.app.e {
 		if (cacheDir.exists()) {
 			// The long division runs before the value is widened to double, so the fraction is
 			// already lost: 1536 bytes gives 1.0.
-			return cacheDir.length() / 1024;
+			return folderSize(cacheDir) / 1024;
 		}
 		return 0;
 	}

@@ -74,9 +74,7 @@ public class UnlockSettingFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Needs MainActivity.instance set and the radios bound in onCreateView.
-		// Posted: the nested transaction needs container_fragment attached and this one finished.
-		// On each resume, so the radios show a lock type just set by PasswordScreen or ChangePatternActivity.
+		// Posted after this transaction, on each resume, so a lock type just set shows.
 		rootView.post(new Runnable() { public void run() { selectLockType(); } });
 	}
 

@@ -44,7 +44,7 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
                     menuItem.setChecked(false);
                 }
                 MainAlbumActivity.password = PasswordUtils.getKey("1234");
-                // The task is given the current selectedAudios list object, not a copy made here.
+                // The task is given the current AudioVaultAdapter.items list object, not a copy made here.
                 new RestoreTask(HiddenAudioActivity.instance, AudioVaultAdapter.items).execute();
 
                 break;

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.ActionMode;
@@ -193,7 +194,9 @@ class SelectionActionCallback implements ActionMode.Callback {
             for (int i = 0; i < 5; i++) {
                 // Name is millis followed by i as text. A clock of 5000 yields folders .50000
                 // through .50004.
-                File folder = new File(HiddenFileInfo.vaultDir(), "." + System.currentTimeMillis() + i);
+                File folder = new File(Environment.getExternalStorageDirectory()
+                        .getAbsolutePath() + "/Android/Data/.Vault/.File/."
+                        + System.currentTimeMillis() + i);
                 if (!folder.exists()) {
                     folder.mkdirs();
                 }

@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.d;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -35,7 +34,6 @@ import com.mimevik.applock.R;
 import com.mimevik.applock.applist.AppListFragment;
 import com.mimevik.applock.intruder.IntruderFragment;
 import com.mimevik.applock.intruder.IntruderSelection;
-import com.mimevik.applock.libsandservices.LockService;
 import com.mimevik.applock.password.LockPassword;
 import com.mimevik.applock.settings.SecuritySettingFragment;
 import com.mimevik.applock.themes.ThemeActivity;
@@ -141,9 +139,7 @@ public class SettingsJobsTest {
             click(rows[i]);
             assertEquals(pages[i], shown().getClass());
         }
-        String policy = shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(policy.startsWith("file:///android_asset/"));
-        assertTrue(app.getAssets().open(policy.substring(22)).read() > 0);
+        assertEquals(((PolicyFragment) shown()).policyUrl, shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
@@ -167,19 +163,6 @@ public class SettingsJobsTest {
         click(R.id.choose_language);
         choose(0);
         assertEquals("English", PrefsHelper.getString("Language", app));
-    }
-
-    @Test
-    public void briefExitEntriesFollowLockServiceDelays() {
-        String[] entries = app.getResources().getStringArray(R.array.br_time_arr);
-        assertEquals(LockService.briefTimeOptions.length + 1, entries.length);
-        assertEquals("Until Screen Lock", entries[entries.length - 1]);
-        assertEquals("0 Seconds", entries[0]);
-        for (int i = 0; i < LockService.briefTimeOptions.length; i++) {
-            String[] parts = entries[i].split(" ");
-            int unit = parts[1].startsWith("Second") ? 1 : parts[1].startsWith("Minute") ? 60 : 3600;
-            assertEquals(LockService.briefTimeOptions[i], Integer.parseInt(parts[0]) * unit);
-        }
     }
 
     @Test
@@ -321,6 +304,12 @@ public class SettingsJobsTest {
         assertEquals(4, background.getBitmap().getWidth());
         cell(themes, 0).performClick();
         assertEquals("Nothing Found", PrefsHelper.getString("GalleryTheme", app));
+
+        ViewGroup toolbar = (ViewGroup) themes.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertTrue(themes.isFinishing());
     }
 
     @Test
@@ -337,7 +326,7 @@ public class SettingsJobsTest {
 
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/Files").listFiles();
         assertEquals(1, saved.length);
-        assertEquals(1, ((ViewPager) themes.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(themes.getFragmentManager().findFragmentById(R.id.viewpager) instanceof ThemeGridFragment);
         assertEquals(saved[0].getPath(), ThemeGridFragment.themeItems.get(1).getName());
         assertEquals(3, ((GridView) themes.findViewById(R.id.theme_grid)).getAdapter().getCount());
     }

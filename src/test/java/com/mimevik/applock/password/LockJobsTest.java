@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,7 +205,7 @@ public class LockJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		RadioButton password = (RadioButton) main.findViewById(R.id.radio_pwd);
 		assertTrue(password.isChecked());
-		assertEquals(main.getString(R.string.pass_ok) + main.getString(R.string.password), password.getText().toString());
+		assertEquals("✓ Password", password.getText().toString());
 		main.findViewById(R.id.touch_pwd_vibrate_lout).performClick();
 		assertEquals("Enable", PrefsHelper.getValue("VibratePassword", app));
 
@@ -267,9 +268,32 @@ public class LockJobsTest {
 	}
 
 	@Test
+	public void patternLocksForgotLeadsToThePatternChange() {
+		PatternLockDialog dialog = new PatternLockDialog(app, null, "com.maps");
+		dialog.findViewById(R.id.forgot_password_1).performClick();
+		assertFalse(dialog.isShowing());
+		ForgotActivity forgot = launched(ForgotActivity.class);
+		forgot.findViewById(R.id.submit_email).performClick();
+		((EditText) forgot.findViewById(R.id.code)).setText(PrefsHelper.getString("Security Code", app));
+		forgot.findViewById(R.id.submit_code).performClick();
+		assertEquals(ChangePatternActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		LockService.launchPatternLock(app, "Maps", null, "com.maps");
+		AppLockPattern lock = launched(AppLockPattern.class);
+		lock.findViewById(R.id.forgot_password_1).performClick();
+		assertTrue(lock.isFinishing());
+		launched(ForgotActivity.class);
+	}
+
+	@Test
 	public void j15_manageSpaceAsksLockThenClearsCacheAndData() throws Exception {
 		set("LockType", "Password");
 		set("PasswordCode", "1234");
+		File cached = new File(app.getCacheDir(), "c.tmp");
+		Files.write(cached.toPath(), new byte[36 * 1024]);
+		File kept = new File(app.getFilesDir(), "notes/f.tmp");
+		kept.getParentFile().mkdirs();
+		Files.write(kept.toPath(), new byte[123 * 1024]);
 		ManageSpaceActivity manage = Robolectric.buildActivity(ManageSpaceActivity.class).setup().get();
 		Intent lockIntent = shadowOf(manage).getNextStartedActivityForResult().intent;
 		LockPassword lock = Robolectric.buildActivity(LockPassword.class, lockIntent).setup().get();
@@ -278,14 +302,14 @@ public class LockJobsTest {
 		shadowOf(manage).receiveResult(lockIntent, Activity.RESULT_OK, null);
 		assertTrue(manage.isFinishing());
 		DataClear clear = launched(DataClear.class);
-
-		File cached = new File(clear.getCacheDir(), "c.tmp");
-		assertTrue(cached.createNewFile());
+		assertEquals(app.getString(R.string.manage_space_title), clear.getActionBar().getTitle());
+		assertEquals("Data : 36.0 KB", ((TextView) clear.findViewById(R.id.clear_cache_sub)).getText().toString());
+		assertEquals("Data : 123 KB", ((TextView) clear.findViewById(R.id.clear_data_sub)).getText().toString());
 		clear.findViewById(R.id.clear_cache_lout).performClick();
 		assertFalse(cached.exists());
+		assertTrue(kept.exists());
+		assertEquals("1234", PrefsHelper.getString("PasswordCode", app));
 
-		File kept = new File(app.getFilesDir(), "f.tmp");
-		assertTrue(kept.createNewFile());
 		clear = Robolectric.buildActivity(DataClear.class).setup().get();
 		clear.findViewById(R.id.clear_data_lout).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
