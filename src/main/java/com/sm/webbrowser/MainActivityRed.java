@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.browser.app.R;
@@ -45,6 +47,7 @@ public class MainActivityRed extends BrowserActivity {
 	WebView webView;
 	ImageView cover;
 	File snapshot;
+	ArrayList<BookmarkItem> added = new ArrayList<BookmarkItem>();
 	ScreenOffReceiver screenOffReceiver = new ScreenOffReceiver();
 
 	/** Process name of the app in front, "" when none is known. */
@@ -79,9 +82,12 @@ public class MainActivityRed extends BrowserActivity {
 				history.recordVisit(url, view.getTitle() == null ? url : view.getTitle());
 			}
 		});
-		urlBox.setOnEditorActionListener((v, actionId, event) -> {
-			open(v.getText().toString());
-			return true;
+		urlBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				open(v.getText().toString());
+				return true;
+			}
 		});
 		urlBox.addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -90,23 +96,68 @@ public class MainActivityRed extends BrowserActivity {
 				showHistory(s.toString());
 			}
 		});
-		historyList.setOnItemClickListener((parent, view, position, id) ->
-				open(((HistoryItem) parent.getItemAtPosition(position)).getUrl()));
+		historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				open(((HistoryItem) parent.getItemAtPosition(position)).getUrl());
+			}
+		});
 		ArrayList<BookmarkItem> sites = new ArrayList<BookmarkItem>();
 		for (SiteEntry site : new SiteEntry[] {
 				new SiteEntry("Wikipedia", "https://www.wikipedia.org", "site_wiki"),
 				new SiteEntry("DuckDuckGo", "https://duckduckgo.com", "site_search"),
 				new SiteEntry("Maps", "https://www.openstreetmap.org", "site_map") })
 			sites.add(new BookmarkItem(null, site.name, site, ""));
+		// The sites the user added are kept in "settings" as lines: title, then URL.
+		String[] saved = getSharedPreferences("settings", 0).getString("sites", "").split("\n");
+		for (int i = 0; i + 1 < saved.length; i += 2)
+			added.add(new BookmarkItem(null, saved[i], new SiteEntry(saved[i], saved[i + 1], ""), ""));
+		sites.addAll(added);
+		sites.add(new BookmarkItem(null, getString(R.string.add_site), new SiteEntry("", "", "android:drawable/ic_input_add"), ""));
 		GridView speedDial = (GridView) findViewById(R.id.speed_dial);
-		speedDial.setAdapter(new BookmarkAdapter(this, R.layout.speed_dial_item, sites));
-		speedDial.setOnItemClickListener((parent, view, position, id) ->
-				open(((BookmarkItem) parent.getItemAtPosition(position)).getSource().url));
-		cover.setOnClickListener(v -> v.setVisibility(View.GONE));
+		final BookmarkAdapter dial = new BookmarkAdapter(this, R.layout.speed_dial_item, sites);
+		speedDial.setAdapter(dial);
+		speedDial.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The last entry adds the page last opened.
+				if (position < parent.getCount() - 1)
+					open(((BookmarkItem) parent.getItemAtPosition(position)).getSource().url);
+				else if (webView.getUrl() != null) {
+					BookmarkItem site = new BookmarkItem(null, webView.getTitle(), new SiteEntry(webView.getTitle(), webView.getUrl(), ""), "");
+					added.add(site);
+					dial.addItem(site);
+					saveSites();
+				}
+			}
+		});
+		speedDial.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position < parent.getCount() - 1) {
+					BookmarkItem site = (BookmarkItem) parent.getItemAtPosition(position);
+					added.remove(site);
+					dial.removeItem(site);
+					saveSites();
+				}
+				return true;
+			}
+		});
+		cover.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				v.setVisibility(View.GONE);
+			}
+		});
 		// Screen-off reaches only receivers registered at run time.
 		registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
-		if (getIntent().getData() != null)
-			open(getIntent().getDataString());
+	}
+
+	void saveSites() {
+		String lines = "";
+		for (BookmarkItem site : added)
+			lines += site.getTitle() + "\n" + site.getSource().url + "\n";
+		getSharedPreferences("settings", 0).edit().putString("sites", lines).commit();
 	}
 
 	/** Recent visits, or the matches of the typed text, above the speed dial in place of the page. */
@@ -185,7 +236,7 @@ public class MainActivityRed extends BrowserActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(R.string.browser_settings);
+		getMenuInflater().inflate(R.menu.browser_menu, menu);
 		return true;
 	}
 

@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.webkit.WebIconDatabase;
 import android.webkit.WebView;
 import android.webkit.WebViewDatabase;
@@ -688,11 +689,12 @@ public class SettingsActivityRed extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								// The worker thread started here does no work.
+								// Cookies are cleared on a worker thread, which reports back through handler.
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
-
+										CookieManager.getInstance().removeAllCookies(null);
+										handler.sendEmptyMessage(2);
 									}
 								}).start();
 							}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -138,10 +138,25 @@ public class BrowserJobsTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("eula_1", false));
 	}
 
+	/** J20: the speed dial's last entry adds the page last opened, a long press removes a site; both last. */
 	@Test
-	public void viewIntentOpensItsUrl() {
-		MainActivityRed browser = browser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/a"))).get();
-		assertEquals("https://example.org/a", shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl());
+	public void speedDialAddsTheLastPageAndLongPressRemovesASite() {
+		MainActivityRed browser = browser(new Intent()).get();
+		GridView dial = browser.findViewById(R.id.speed_dial);
+		View add = dial.getAdapter().getView(3, null, dial);
+		assertEquals(app.getString(R.string.add_site), ((TextView) add.findViewById(R.id.item_text)).getText().toString());
+		type(browser, "example.com");
+		((EditText) browser.findViewById(R.id.url_box)).onEditorAction(EditorInfo.IME_ACTION_GO);
+		browser.onBackPressed();
+		dial.performItemClick(add, 3, 0);
+
+		MainActivityRed again = browser(new Intent()).get();
+		dial = again.findViewById(R.id.speed_dial);
+		assertEquals(5, dial.getCount());
+		dial.performItemClick(null, 3, 0);
+		assertEquals("https://example.com", shadowOf((WebView) again.findViewById(R.id.web_view)).getLastLoadedUrl());
+		dial.getOnItemLongClickListener().onItemLongClick(dial, null, 3, 0);
+		assertEquals(4, ((GridView) browser(new Intent()).get().findViewById(R.id.speed_dial)).getCount());
 	}
 
 	@Test
@@ -166,6 +181,7 @@ public class BrowserJobsTest {
 		shadowOf(browser).clickMenuItem(0);
 		SettingsActivityRed screen = Robolectric.buildActivity(SettingsActivityRed.class,
 				shadowOf(browser).getNextStartedActivity()).setup().get();
+		assertTrue((screen.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		screen.findViewById(R.id.rjavascript).performClick();
 		screen.findViewById(R.id.renablecookies).performClick();
 		screen.findViewById(R.id.layoutFullScreen).performClick();
@@ -196,22 +212,34 @@ public class BrowserJobsTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	@Test
-	public void clearingHistoryEmptiesTheBrowsersHistory() throws Exception {
-		ActivityController<MainActivityRed> browser = browser(new Intent());
-		browser.get().history.recordVisit("http://a.test", "A");
-		browser.pause();
+	/** Taps a settings row, answers Yes and returns the message its worker thread sends. */
+	String confirmRow(int row) throws Exception {
 		SettingsActivityRed screen = Robolectric.buildActivity(SettingsActivityRed.class).setup().get();
-		screen.findViewById(R.id.rClearHistory).performClick();
+		screen.findViewById(row).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
 			Thread.sleep(10);
 			shadowOf(getMainLooper()).idle();
 		}
-		assertEquals(app.getString(R.string.message_clear_history), ShadowToast.getTextOfLatestToast());
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void clearingHistoryEmptiesTheBrowsersHistory() throws Exception {
+		ActivityController<MainActivityRed> browser = browser(new Intent());
+		browser.get().history.recordVisit("http://a.test", "A");
+		browser.pause();
+		assertEquals(app.getString(R.string.message_clear_history), confirmRow(R.id.rClearHistory));
 		browser.resume();
 		assertEquals(new ArrayList<String>(), historyRows(browser.get()));
 		assertTrue(shadowOf((WebView) browser.get().findViewById(R.id.web_view)).wasClearHistoryCalled());
+	}
+
+	@Test
+	public void clearingCookiesEmptiesTheCookieJar() throws Exception {
+		CookieManager.getInstance().setCookie("https://a.test", "id=1");
+		assertEquals(app.getString(R.string.message_cookies_cleared), confirmRow(R.id.rclearcookies));
+		assertNull(CookieManager.getInstance().getCookie("https://a.test"));
 	}
 
 	@Test

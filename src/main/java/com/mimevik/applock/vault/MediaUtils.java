@@ -42,7 +42,7 @@ public class MediaUtils {
                 paths.add(path);
                 currentFile = new File(path);
                 GalleryItem mediaItem = new GalleryItem(cursor.getInt(0),
-                        path, mediaType, date, false, currentFile.getParent());
+                        path, mediaType, date, false, path);
                 items.add(mediaItem);
             } while (cursor.moveToNext());
             cursor.close();

@@ -240,6 +240,8 @@ public class VaultJobsTest {
 
         vault.findViewById(R.id.fab).performClick();
         VideoAlbumActivity album = next(vault);
+        // Each cell loads its own video's frame, not its folder.
+        assertTrue(new File((String) cell(grid(album), 0).findViewById(R.id.imgThumbnail).getTag()).isFile());
         cell(grid(album), 0).performClick();
         cell(grid(album), 1).performClick();
         tapMenu(MainAlbumActivity.actionMode);
