@@ -182,6 +182,7 @@ public class BrowserJobsTest {
 		SettingsActivityRed screen = Robolectric.buildActivity(SettingsActivityRed.class,
 				shadowOf(browser).getNextStartedActivity()).setup().get();
 		assertTrue((screen.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+		assertEquals(app.getString(R.string.browser_settings), screen.getActionBar().getTitle());
 		screen.findViewById(R.id.rjavascript).performClick();
 		screen.findViewById(R.id.renablecookies).performClick();
 		screen.findViewById(R.id.layoutFullScreen).performClick();
