@@ -35,6 +35,7 @@ public class MainActivity extends AppCompatActivity {
         setTheme(themeStyles[themeColors.indexOf(PrefsHelper.getInt("ThemeColor", this))]);
         super.onCreate(savedInstanceState);
         instance = this;
+        SettingsMenuListener.setLocale(PrefsHelper.getValue("Language", this), this);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         a(toolbar);

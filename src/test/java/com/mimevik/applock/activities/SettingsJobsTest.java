@@ -163,6 +163,14 @@ public class SettingsJobsTest {
         click(R.id.choose_language);
         choose(0);
         assertEquals("English", PrefsHelper.getString("Language", app));
+        shadowOf(Looper.getMainLooper()).idle();
+        main = MainActivity.instance;
+        openSettings();
+        click(R.id.choose_language);
+        choose(1);
+        RuntimeEnvironment.setQualifiers("en");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("वॉल्ट", ((TextView) ((ViewGroup) main.findViewById(R.id.vault_lay)).getChildAt(0)).getText().toString());
     }
 
     @Test
