@@ -17,15 +17,14 @@ public class AboutFragment extends h {
 
     @Override
     public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.about, viewGroup, false);
         MainActivity.drawerToggle.a(false);
         String version = "";
         try {
             version = f().getPackageManager().getPackageInfo(f().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        TextView text = new TextView(f());
-        text.setPadding(48, 48, 48, 48);
-        text.setText(getString(R.string.app_name) + " " + version + "\n\n" + getString(R.string.about_text));
-        return text;
+        ((TextView) view.findViewById(R.id.about_info)).setText(getString(R.string.app_name) + " " + version + "\n\n" + getString(R.string.about_text));
+        return view;
     }
 }

@@ -2,6 +2,7 @@ package com.mimevik.applock.activities;
 
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
 import android.widget.CompoundButton;
 
 import com.mimevik.applock.R;
@@ -16,6 +17,8 @@ public class FakeCoverActivity extends android.support.v7.app.e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fake_cover);
+        a((Toolbar) findViewById(R.id.my_awesome_toolbar));
+        g().a(getString(R.string.row_cover));
         SwitchCompat coverSwitch = (SwitchCompat) findViewById(R.id.fake_cover_switch);
         coverSwitch.setChecked(PrefsHelper.getString("FakeCover", this).equalsIgnoreCase("Enabled"));
         coverSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

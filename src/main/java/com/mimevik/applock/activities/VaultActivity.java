@@ -1,10 +1,9 @@
 package com.mimevik.applock.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Button;
-import android.widget.LinearLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.mimevik.applock.R;
 import com.mimevik.applock.vault.HiddenAudioActivity;
@@ -14,21 +13,23 @@ import com.mimevik.applock.vault.HiddenVideoActivity;
 /**
  * The vault's home: one button for each of the image, video and audio vaults.
  */
-public class VaultActivity extends Activity {
+public class VaultActivity extends android.support.v7.app.e {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        int[] titles = {R.string.image_vault, R.string.video_vault, R.string.audio_vault};
+        setContentView(R.layout.vault_home);
+        a((Toolbar) findViewById(R.id.my_awesome_toolbar));
+        g().a(getString(R.string.vault_row));
+        int[] buttons = {R.id.images, R.id.videos, R.id.audios};
         Class<?>[] vaults = {HiddenImagesActivity.class, HiddenVideoActivity.class, HiddenAudioActivity.class};
         for (int i = 0; i < 3; i++) {
             final Intent intent = new Intent(this, vaults[i]);
-            Button button = new Button(this);
-            button.setText(titles[i]);
-            button.setOnClickListener(v -> startActivity(intent));
-            layout.addView(button);
+            findViewById(buttons[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(intent);
+                }
+            });
         }
-        setContentView(layout);
     }
 }

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.mimevik.applock.R;
 import com.mimevik.applock.broadcast.AppItem;
 import com.mimevik.applock.utils.AppLockStore;
+import com.mimevik.applock.vault.ItemAdapter;
 
 import java.util.List;
 
@@ -20,37 +20,21 @@ import java.util.List;
  * Shows the app list: headers (empty package) as titles, other rows with a lock box that a tap
  * toggles in AppLockStore.
  */
-public class AppListAdapter extends BaseAdapter {
+public class AppListAdapter extends ItemAdapter<AppItem> {
     private final Context context;
-    private final List<AppItem> items;
     private final AppLockStore appLockStore;
 
     public AppListAdapter(Context context, List<AppItem> items) {
         this.context = context;
-        this.items = items;
         this.appLockStore = new AppLockStore(context);
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public AppItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        setItems(items);
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null)
             view = LayoutInflater.from(context).inflate(R.layout.app_row, parent, false);
-        final AppItem item = items.get(position);
+        final AppItem item = getItem(position);
         boolean header = item.packageName.isEmpty();
         ((TextView) view.findViewById(R.id.app_name)).setText(item.appName);
         ((TextView) view.findViewById(R.id.app_type)).setText(item.appType);

@@ -47,26 +47,32 @@ public class AudioVaultAdapter extends ItemAdapter<HiddenAudioItem> {
         final CheckBox check = (CheckBox) view.findViewById(R.id.check_icon);
         check.setChecked(item.isSelected());
         check.setVisibility(HiddenAudioActivity.selectionState == 1 ? View.VISIBLE : View.GONE);
-        view.setOnClickListener(v -> {
-            if (HiddenAudioActivity.selectionState != 1) {
-                play(item.getPath());
-                return;
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (HiddenAudioActivity.selectionState != 1) {
+                    play(item.getPath());
+                    return;
+                }
+                item.setSelected(!item.isSelected());
+                check.setChecked(item.isSelected());
+                if (item.isSelected()) {
+                    items.add(item);
+                } else {
+                    items.remove(item);
+                }
+                HiddenAudioActivity.actionMode.invalidate();
             }
-            item.setSelected(!item.isSelected());
-            check.setChecked(item.isSelected());
-            if (item.isSelected()) {
-                items.add(item);
-            } else {
-                items.remove(item);
-            }
-            HiddenAudioActivity.actionMode.invalidate();
         });
-        view.setOnLongClickListener(v -> {
-            if (HiddenAudioActivity.selectionState == 0) {
-                HiddenAudioActivity.startSelectionMode();
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (HiddenAudioActivity.selectionState == 0) {
+                    HiddenAudioActivity.startSelectionMode();
+                }
+                // Not consumed: the click that follows selects the pressed row.
+                return false;
             }
-            // Not consumed: the click that follows selects the pressed row.
-            return false;
         });
         return view;
     }

@@ -3,7 +3,6 @@ package com.mimevik.applock.vault;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaScannerConnection;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -27,7 +26,7 @@ import org.apache.commons.a.a_2;
 public class ImageActionModeCallback implements ActionMode.Callback {
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        menu.add(0, R.id.item_check, 0, R.string.vault_restore);
+        mode.getMenuInflater().inflate(R.menu.restore_menu, menu);
         select(1);
         return true;
     }
@@ -88,8 +87,7 @@ public class ImageActionModeCallback implements ActionMode.Callback {
     }
 
     /**
-     * Moves a kept file back to the path it was hidden from and drops its row. When that name is
-     * taken, "1" goes before the extension until it is free: a.jpg, a1.jpg, a11.jpg.
+     * Moves a kept file back to the path it was hidden from and drops its row.
      */
     static void restore(Context context, String path) {
         String oldPath = oldPath(context, path);
@@ -97,19 +95,13 @@ public class ImageActionModeCallback implements ActionMode.Callback {
             return;
         }
         File destination = new File(oldPath);
-        while (destination.exists()) {
-            destination = new File(destination.getParent(), destination.getName().replaceFirst("(\\.[^.]*)?$", "1$1"));
-        }
         try {
             a_2.a(new File(path), destination);
         } catch (IOException e) {
             e.printStackTrace();
             return;
         }
-        // By its kept path: another row may have been hidden from the same path.
-        SQLiteDatabase db = new ThemeDatabase(context).getWritableDatabase();
-        db.delete("hidden_images", "new_file_path = ?", new String[]{path});
-        db.close();
+        new ThemeDatabase(context).deleteHiddenFile(oldPath);
         a_2.b(new File(path));
         MediaScannerConnection.scanFile(context, new String[]{destination.getAbsolutePath()}, null, null);
     }

@@ -2,10 +2,12 @@ package com.mimevik.applock.vault;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 import android.view.ActionMode;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.mimevik.applock.R;
 import com.mimevik.applock.broadcast.HiddenFileInfo;
 import com.mimevik.applock.themes.ThemeDatabase;
 
@@ -18,7 +20,7 @@ import java.util.List;
  * The hidden images of one folder (extra "dir"). A long press starts selection mode, whose
  * "Restore" puts the selected files back. VideoFolderActivity does the same for videos.
  */
-public class ImageFolderViewActivity extends Activity {
+public class ImageFolderViewActivity extends android.support.v7.app.e {
     public static int selectionMode;
     public static ActionMode actionMode;
     static ImageFolderViewActivity instance;
@@ -43,7 +45,7 @@ public class ImageFolderViewActivity extends Activity {
             @Override
             public void onDestroyActionMode(ActionMode mode) {
                 super.onDestroyActionMode(mode);
-                instance.refreshVault();
+                MainAlbumActivity.refreshVault(instance, instance.fileType());
             }
         });
     }
@@ -53,8 +55,9 @@ public class ImageFolderViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         instance = this;
         selectionMode = 0;
-        GridView grid = new GridView(this);
-        grid.setNumColumns(2);
+        setContentView(R.layout.folder_view);
+        a((Toolbar) findViewById(R.id.my_awesome_toolbar));
+        g().a(new File(getIntent().getStringExtra("dir")).getName());
         ArrayList<HashMap<String, String>> rows = new ThemeDatabase(this).getHiddenImagesByDir(getIntent().getStringExtra("dir"));
         // The folder's rows of another type belong to the other vault.
         List<File> kept = HiddenFileInfo.files(this, fileType());
@@ -63,8 +66,7 @@ public class ImageFolderViewActivity extends Activity {
                 rows.remove(i);
             }
         }
-        grid.setAdapter(adapter(rows));
-        setContentView(grid);
+        ((GridView) findViewById(R.id.grids)).setAdapter(adapter(rows));
     }
 
     ListAdapter adapter(ArrayList<HashMap<String, String>> rows) {
@@ -78,14 +80,5 @@ public class ImageFolderViewActivity extends Activity {
 
     String fileType() {
         return "image";
-    }
-
-    /**
-     * Rebuilds the vault screen so restored files are gone from it too.
-     */
-    void refreshVault() {
-        if (HiddenImagesActivity.instance != null) {
-            HiddenImagesActivity.instance.recreate();
-        }
     }
 }

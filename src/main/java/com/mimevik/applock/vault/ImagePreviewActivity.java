@@ -1,7 +1,7 @@
 package com.mimevik.applock.vault;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 
 import com.a.a.e_2;
@@ -10,12 +10,14 @@ import com.mimevik.applock.R;
 /**
  * Shows the hidden image at extra "position" of ImageFolderAdapter.items.
  */
-public class ImagePreviewActivity extends Activity {
+public class ImagePreviewActivity extends android.support.v7.app.e {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImageView image = new ImageView(this);
-        setContentView(image);
+        setContentView(R.layout.image_preview);
+        a((Toolbar) findViewById(R.id.my_awesome_toolbar));
+        g().a(getString(R.string.image_vault));
+        ImageView image = (ImageView) findViewById(R.id.preview_image);
         e_2.a(this).a(ImageFolderAdapter.items.get(getIntent().getIntExtra("position", 0)).get("path")).a(R.drawable.img_load).a(image);
     }
 }

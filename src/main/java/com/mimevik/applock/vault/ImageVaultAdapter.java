@@ -43,26 +43,32 @@ public class ImageVaultAdapter extends ItemAdapter<HiddenAudioItem> {
         thumbnail.getLayoutParams().width = thumbnail.getLayoutParams().height = itemSize;
         check.setVisibility(item.isSelected() ? View.VISIBLE : View.INVISIBLE);
         e_2.a(activity).a(item.getPath()).a(R.drawable.img_load).a(thumbnail);
-        view.setOnClickListener(v -> {
-            if (HiddenImagesActivity.selectionState != 1) {
-                String oldPath = ImageActionModeCallback.oldPath(activity, item.getPath());
-                activity.startActivity(new Intent(activity, ImageFolderViewActivity.class).putExtra("dir", new File(oldPath).getParent()));
-                return;
-            }
-            item.setSelected(!item.isSelected());
-            check.setVisibility(item.isSelected() ? View.VISIBLE : View.INVISIBLE);
-            if (item.isSelected()) {
-                items.add(item.getPath());
-            } else {
-                items.remove(item.getPath());
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (HiddenImagesActivity.selectionState != 1) {
+                    String oldPath = ImageActionModeCallback.oldPath(activity, item.getPath());
+                    activity.startActivity(new Intent(activity, ImageFolderViewActivity.class).putExtra("dir", new File(oldPath).getParent()));
+                    return;
+                }
+                item.setSelected(!item.isSelected());
+                check.setVisibility(item.isSelected() ? View.VISIBLE : View.INVISIBLE);
+                if (item.isSelected()) {
+                    items.add(item.getPath());
+                } else {
+                    items.remove(item.getPath());
+                }
             }
         });
-        view.setOnLongClickListener(v -> {
-            if (HiddenImagesActivity.selectionState == 0) {
-                HiddenImagesActivity.startSelectionMode();
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (HiddenImagesActivity.selectionState == 0) {
+                    HiddenImagesActivity.startSelectionMode();
+                }
+                // Not consumed: the click that follows selects the pressed cell.
+                return false;
             }
-            // Not consumed: the click that follows selects the pressed cell.
-            return false;
         });
         return view;
     }

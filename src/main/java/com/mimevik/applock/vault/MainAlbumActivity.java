@@ -1,12 +1,14 @@
 package com.mimevik.applock.vault;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,6 +18,7 @@ import android.widget.Toast;
 
 import com.mimevik.applock.R;
 import com.mimevik.applock.broadcast.HiddenFileInfo;
+import com.mimevik.applock.themes.ThemeActivity;
 import com.mimevik.applock.themes.ThemeDatabase;
 
 import java.io.File;
@@ -29,20 +32,20 @@ import org.apache.commons.a.a_2;
  * Lists the device's images; the selected ones are hidden with "Hide". VideoAlbumActivity does the
  * same for videos.
  */
-public class MainAlbumActivity extends Activity {
+public class MainAlbumActivity extends android.support.v7.app.e {
     public static ActionMode actionMode;
     public static byte[] password;
     static MainAlbumActivity instance;
 
     public static int getScreenWidth(Activity activity) {
-        return activity.getResources().getDisplayMetrics().widthPixels;
+        return ThemeActivity.getScreenWidth(activity);
     }
 
     public static void enterSelectionMode() {
         actionMode = instance.startActionMode(new ActionMode.Callback() {
             @Override
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-                menu.add(0, R.id.item_check, 0, R.string.vault_hide);
+                mode.getMenuInflater().inflate(R.menu.hide_menu, menu);
                 return true;
             }
 
@@ -73,10 +76,10 @@ public class MainAlbumActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        GridView grid = new GridView(this);
-        grid.setNumColumns(2);
-        grid.setAdapter(adapter(getContentResolver().query(mediaUri(), new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA}, null, null, null)));
-        setContentView(grid);
+        setContentView(R.layout.album);
+        a((Toolbar) findViewById(R.id.my_awesome_toolbar));
+        g().a(getString(title()));
+        ((GridView) findViewById(R.id.grids)).setAdapter(adapter(getContentResolver().query(mediaUri(), new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA}, null, null, null)));
     }
 
     ListAdapter adapter(Cursor cursor) {
@@ -104,15 +107,22 @@ public class MainAlbumActivity extends Activity {
         return "image";
     }
 
+    int title() {
+        return R.string.image_vault;
+    }
+
     Class<?> folderScreen() {
         return ImageFolderViewActivity.class;
     }
 
     /**
-     * Rebuilds the vault screen so it shows what was hidden.
+     * Rebuilds the vault screen of that file type so it shows what was hidden or restored; the
+     * video vault rebuilds itself on REFRESH.
      */
-    void refreshVault() {
-        if (HiddenImagesActivity.instance != null) {
+    static void refreshVault(Context context, String fileType) {
+        if (fileType.equals("video")) {
+            context.sendBroadcast(new Intent(VideoAlbumActivity.REFRESH).setPackage(context.getPackageName()));
+        } else if (HiddenImagesActivity.instance != null) {
             HiddenImagesActivity.instance.recreate();
         }
     }
@@ -159,7 +169,7 @@ public class MainAlbumActivity extends Activity {
                 Toast.makeText(activity, "Not enough memory", Toast.LENGTH_SHORT).show();
                 return;
             }
-            activity.refreshVault();
+            refreshVault(activity, activity.fileType());
             activity.startActivity(new Intent(activity, activity.folderScreen()).putExtra("dir", new File(paths.get(0)).getParent()));
             activity.finish();
         }

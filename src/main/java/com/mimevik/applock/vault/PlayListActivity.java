@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
 import android.view.ActionMode;
 import android.widget.ListView;
+
+import com.mimevik.applock.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +17,7 @@ import java.util.List;
  * Lists the device's audio; a tap selects a row and the selection mode (SelectionActionCallback)
  * hides the selected ones.
  */
-public class PlayListActivity extends Activity {
+public class PlayListActivity extends android.support.v7.app.e {
     public static Cursor cursor;
     public static ActionMode actionMode;
     public static PlayListAdapter adapter;
@@ -29,6 +32,9 @@ public class PlayListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        setContentView(R.layout.play_list);
+        a((Toolbar) findViewById(R.id.my_awesome_toolbar));
+        g().a(getString(R.string.audio_vault));
         cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA}, null, null, null);
         List<MediaItem> items = new ArrayList<>();
         while (cursor.moveToNext()) {
@@ -38,9 +44,7 @@ public class PlayListActivity extends Activity {
         PlayListAdapter.selectedNames = new ArrayList<>();
         PlayListAdapter.selectedItems = new ArrayList<>();
         PlayListAdapter.firstSelection = true;
-        ListView list = new ListView(this);
         adapter = new PlayListAdapter(this, items);
-        list.setAdapter(adapter);
-        setContentView(list);
+        ((ListView) findViewById(R.id.listView1)).setAdapter(adapter);
     }
 }

@@ -1,10 +1,11 @@
 package com.mimevik.applock.vault;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListAdapter;
+
+import com.mimevik.applock.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,12 +53,12 @@ public class VideoAlbumActivity extends MainAlbumActivity {
     }
 
     @Override
-    Class<?> folderScreen() {
-        return VideoFolderActivity.class;
+    int title() {
+        return R.string.video_vault;
     }
 
     @Override
-    void refreshVault() {
-        sendBroadcast(new Intent(REFRESH).setPackage(getPackageName()));
+    Class<?> folderScreen() {
+        return VideoFolderActivity.class;
     }
 }

@@ -1,6 +1,5 @@
 package com.mimevik.applock.vault;
 
-import android.content.Intent;
 import android.widget.ListAdapter;
 
 import java.util.ArrayList;
@@ -25,10 +24,5 @@ public class VideoFolderActivity extends ImageFolderViewActivity {
     @Override
     String fileType() {
         return "video";
-    }
-
-    @Override
-    void refreshVault() {
-        sendBroadcast(new Intent(VideoAlbumActivity.REFRESH).setPackage(getPackageName()));
     }
 }

@@ -1,19 +1,23 @@
 package com.mimevik.applock.vault;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 import android.widget.MediaController;
 import android.widget.VideoView;
+
+import com.mimevik.applock.R;
 
 /**
  * Plays the hidden video at extra "path".
  */
-public class VideoPreviewActivity extends Activity {
+public class VideoPreviewActivity extends android.support.v7.app.e {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VideoView video = new VideoView(this);
-        setContentView(video);
+        setContentView(R.layout.video_preview);
+        a((Toolbar) findViewById(R.id.my_awesome_toolbar));
+        g().a(getString(R.string.video_vault));
+        VideoView video = (VideoView) findViewById(R.id.preview_video);
         video.setMediaController(new MediaController(this));
         video.setVideoPath(getIntent().getStringExtra("path"));
         video.start();

@@ -260,6 +260,7 @@ public class SettingsJobsTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FakeCoverActivity.class.getName(), intent.getComponent().getClassName());
         Activity cover = Robolectric.buildActivity(FakeCoverActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.row_cover), cover.getActionBar().getTitle());
         SwitchCompat coverSwitch = (SwitchCompat) cover.findViewById(R.id.fake_cover_switch);
         assertFalse(coverSwitch.isChecked());
         coverSwitch.performClick();

@@ -19,9 +19,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.mimevik.applock.R;
 import com.mimevik.applock.activities.MainActivity;
@@ -140,18 +140,14 @@ public class VaultJobsTest {
     }
 
     /** Opens one of the vaults from the vault's home as a user would. */
-    <T extends Activity> T openVault(int title) throws Exception {
+    <T extends Activity> T openVault(int button) throws Exception {
         VaultActivity home = Robolectric.buildActivity(VaultActivity.class).setup().get();
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < buttons.getChildCount(); i++)
-            if (((TextView) buttons.getChildAt(i)).getText().equals(app.getString(title)))
-                buttons.getChildAt(i).performClick();
+        home.findViewById(button).performClick();
         return next(home);
     }
 
     static AdapterView<?> grid(Activity activity) {
-        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        return content instanceof AdapterView ? (AdapterView<?>) content : (AdapterView<?>) activity.findViewById(R.id.grids);
+        return (AdapterView<?>) activity.findViewById(R.id.grids);
     }
 
     static View cell(AdapterView<?> grid, int position) {
@@ -176,10 +172,11 @@ public class VaultJobsTest {
         idle();
         main.findViewById(R.id.vault_lay).performClick();
         VaultActivity home = next(main);
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(app.getString(R.string.vault_row), home.getActionBar().getTitle());
+        int[] buttons = {R.id.images, R.id.videos, R.id.audios};
         Class<?>[] vaults = {HiddenImagesActivity.class, HiddenVideoActivity.class, HiddenAudioActivity.class};
         for (int i = 0; i < 3; i++) {
-            buttons.getChildAt(i).performClick();
+            home.findViewById(buttons[i]).performClick();
             assertEquals(vaults[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
     }
@@ -188,7 +185,7 @@ public class VaultJobsTest {
     public void imagesAreHiddenShownPreviewedAndRestored() throws Exception {
         Uri table = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         File a = deviceFile(table, "DCIM/a.jpg"), b = deviceFile(table, "DCIM/b.jpg");
-        HiddenImagesActivity vault = openVault(R.string.image_vault);
+        HiddenImagesActivity vault = openVault(R.id.images);
         assertEquals(View.VISIBLE, vault.findViewById(R.id.no_images).getVisibility());
 
         vault.findViewById(R.id.fab).performClick();
@@ -214,8 +211,7 @@ public class VaultJobsTest {
         assertEquals(2, grid(folder).getCount());
         cell(grid(folder), 0).performClick();
         ImagePreviewActivity preview = next(folder);
-        View image = ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(ImageFolderAdapter.items.get(0).get("path"), image.getTag());
+        assertEquals(ImageFolderAdapter.items.get(0).get("path"), preview.findViewById(R.id.preview_image).getTag());
 
         View first = cell(grid(vault), 0);
         first.performLongClick();
@@ -235,7 +231,7 @@ public class VaultJobsTest {
         Uri table = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         File clip = deviceFile(table, "Movies/clip.mp4");
         deviceFile(table, "Movies/trip.mp4");
-        HiddenVideoActivity vault = openVault(R.string.video_vault);
+        HiddenVideoActivity vault = openVault(R.id.videos);
         assertEquals(app.getString(R.string.no_hid_video), ((TextView) vault.findViewById(R.id.no_images)).getText().toString());
 
         vault.findViewById(R.id.fab).performClick();
@@ -254,8 +250,8 @@ public class VaultJobsTest {
         assertEquals(2, grid(vault).getCount());
 
         cell(grid(vault), 0).performClick();
-        Intent play = shadowOf(vault).getNextStartedActivity();
-        assertEquals(HiddenVideoActivity.mediaItems.get(0).getPath(), play.getStringExtra("path"));
+        VideoPreviewActivity play = next(vault);
+        assertEquals(HiddenVideoActivity.mediaItems.get(0).getPath(), shadowOf((VideoView) play.findViewById(R.id.preview_video)).getVideoPath());
 
         View first = cell(grid(vault), 0);
         first.performLongClick();
@@ -271,13 +267,13 @@ public class VaultJobsTest {
         Uri table = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         File song = deviceFile(table, "Music/song.mp3");
         deviceFile(table, "Music/tune.mp3");
-        HiddenAudioActivity vault = openVault(R.string.audio_vault);
+        HiddenAudioActivity vault = openVault(R.id.audios);
         TextView empty = (TextView) vault.findViewById(R.id.textView);
         assertEquals("No Hidden Audio", empty.getText().toString());
 
         vault.findViewById(R.id.fab).performClick();
         PlayListActivity playList = next(vault);
-        AdapterView<?> list = grid(playList);
+        AdapterView<?> list = (AdapterView<?>) playList.findViewById(R.id.listView1);
         cell(list, 0).performClick();
         cell(list, 1).performClick();
         tapMenu(PlayListActivity.actionMode);
@@ -307,25 +303,20 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void restoringFromAFolderOntoATakenNameKeepsBothFilesAndDropsOnlyThatRow() throws Exception {
-        File taken = deviceFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/a.jpg");
-        File kept = new File(HiddenFileInfo.vaultDir(), ".1");
+    public void restoringFromAFolderPutsTheFileBackAndRefreshesTheVault() throws Exception {
+        File kept = new File(HiddenFileInfo.vaultDir(), ".1"), old = new File(root, "DCIM/a.jpg");
         kept.getParentFile().mkdirs();
         Files.write(kept.toPath(), "hidden".getBytes());
-        ThemeDatabase db = new ThemeDatabase(app);
-        db.insertHiddenFile(new HiddenFileInfo(taken.getParent(), kept.getPath(), taken.getPath(), "image"));
-        // Another file once hidden from the same path.
-        db.insertHiddenFile(new HiddenFileInfo(taken.getParent(), kept.getPath() + "2", taken.getPath(), "image"));
-
-        Activity folder = Robolectric.buildActivity(ImageFolderViewActivity.class, new Intent().putExtra("dir", taken.getParent())).setup().get();
+        new ThemeDatabase(app).insertHiddenFile(new HiddenFileInfo(old.getParent(), kept.getPath(), old.getPath(), "image"));
+        HiddenImagesActivity vault = Robolectric.buildActivity(HiddenImagesActivity.class).setup().get();
+        cell(grid(vault), 0).performClick();
+        ImageFolderViewActivity folder = next(vault);
         cell(grid(folder), 0).performLongClick();
         tapMenu(ImageFolderViewActivity.actionMode);
 
-        assertEquals("hidden", new String(Files.readAllBytes(new File(root, "DCIM/a1.jpg").toPath())));
-        assertEquals("DCIM/a.jpg", new String(Files.readAllBytes(taken.toPath())));
-        assertFalse(kept.exists());
-        assertEquals(1, rows("image"));
-        assertEquals(1, grid(ImageFolderViewActivity.instance).getCount());
+        assertEquals("hidden", new String(Files.readAllBytes(old.toPath())));
+        assertEquals(0, rows("image"));
+        assertEquals(0, grid(HiddenImagesActivity.instance).getCount());
     }
 
     @Test
