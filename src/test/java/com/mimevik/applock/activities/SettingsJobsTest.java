@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,7 +103,9 @@ public class SettingsJobsTest {
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
@@ -292,6 +296,7 @@ public class SettingsJobsTest {
 
     // J12
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void installedThemesListAndSelectTheLockBackground() throws Exception {
         File saved = image(new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/Files"), "MI_1.jpg");
         new ThemeDatabase(app).insertTheme("Blue", "Blue theme", "com.theme.blue", 1, 1);
@@ -311,6 +316,7 @@ public class SettingsJobsTest {
         LockPassword lock = Robolectric.buildActivity(LockPassword.class).setup().get();
         BitmapDrawable background = (BitmapDrawable) lock.findViewById(R.id.loginLayout).getBackground();
         assertEquals(4, background.getBitmap().getWidth());
+        assertEquals(Color.BLUE, background.getBitmap().getPixel(0, 0));
         cell(themes, 0).performClick();
         assertEquals("Nothing Found", PrefsHelper.getString("GalleryTheme", app));
 

@@ -1,5 +1,6 @@
 package com.mimevik.applock.vault;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,9 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,6 +24,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -44,9 +50,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -182,9 +190,13 @@ public class VaultJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imagesAreHiddenShownPreviewedAndRestored() throws Exception {
         Uri table = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         File a = deviceFile(table, "DCIM/a.jpg"), b = deviceFile(table, "DCIM/b.jpg");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(new int[] {Color.BLUE}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(a.toPath(), png.toByteArray());
         HiddenImagesActivity vault = openVault(R.id.images);
         assertEquals(View.VISIBLE, vault.findViewById(R.id.no_images).getVisibility());
 
@@ -194,6 +206,8 @@ public class VaultJobsTest {
         assertEquals(2, pictures.getCount());
         cell(pictures, 0).performClick();
         cell(pictures, 1).performClick();
+        // Redraw before moving the files: Robolectric's native decodeFile creates a missing file.
+        idle();
         tapMenu(MainAlbumActivity.actionMode);
 
         assertFalse(a.exists() || b.exists());
@@ -204,6 +218,14 @@ public class VaultJobsTest {
         vault = HiddenImagesActivity.instance;
         assertEquals(View.GONE, vault.findViewById(R.id.no_images).getVisibility());
         assertEquals(2, grid(vault).getCount());
+        // The real picture is decoded into its cell; the other file keeps the placeholder.
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ImageView thumbnail = (ImageView) cell(grid(vault), i).findViewById(R.id.grid_image);
+            idle();
+            shown.add(((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
+        }
+        assertEquals(1, Collections.frequency(shown, Color.BLUE));
 
         // Opening one shows the hidden images of its folder; a tap there previews it.
         cell(grid(vault), 0).performClick();
@@ -216,11 +238,12 @@ public class VaultJobsTest {
         View first = cell(grid(vault), 0);
         first.performLongClick();
         first.performClick();
+        idle();
         tapMenu(HiddenImagesActivity.actionMode);
 
         assertTrue(a.exists() ^ b.exists());
         File back = a.exists() ? a : b;
-        assertEquals("DCIM/" + back.getName(), new String(Files.readAllBytes(back.toPath())));
+        assertArrayEquals(back == a ? png.toByteArray() : "DCIM/b.jpg".getBytes(), Files.readAllBytes(back.toPath()));
         assertEquals(1, rows("image"));
         assertEquals(1, HiddenFileInfo.vaultDir().list().length);
         assertEquals(1, grid(HiddenImagesActivity.instance).getCount());
