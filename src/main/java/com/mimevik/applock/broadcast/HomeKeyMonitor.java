@@ -30,6 +30,10 @@ public class HomeKeyMonitor {
 		if(receiver!=null)
 			context.registerReceiver(receiver, intentFilter);
 	}
+	public void stopMonitoring(){
+		if(receiver!=null)
+			context.unregisterReceiver(receiver);
+	}
 
 	class DialogReceiver extends BroadcastReceiver {
 

@@ -97,8 +97,8 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
     }
 
     /**
-     * Removes the selected entries from the adapter list, then copies each file back, with a
-     * progress dialog the user cannot cancel.
+     * Copies each file back, with a progress dialog the user cannot cancel, then removes the
+     * restored entries from the adapter list on the UI thread.
      */
     private class RestoreTask extends AsyncTask<Void, Integer, Void> {
         private Context context;
@@ -131,16 +131,12 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // Walks backwards so that each removal does not shift the indices still to be visited.
-            for (int k3 = AudioVaultAdapter.audioList.size() - 1; k3 >= 0; k3--) {
-                if (AudioVaultAdapter.audioList.get(k3).isSelected()) {
-                    AudioVaultAdapter.audioList.remove(k3);
-                }
-            }
-
             for (int k = 0; k < audios.size(); k++) {
-                restoreFile(context, audios.get(k).getPath(), audios.get(k).getOldPath());
-                publishProgress(k);
+                // A file that could not be copied back stays hidden, so its entry stays listed.
+                if (!restoreFile(context, audios.get(k).getPath(), audios.get(k).getOldPath())) {
+                    audios.get(k).setSelected(false);
+                }
+                publishProgress(k + 1);
             }
             return null;
         }
@@ -154,6 +150,12 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
         protected void onPostExecute(Void aVoid) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            // Walks backwards so that each removal does not shift the indices still to be visited.
+            for (int k3 = AudioVaultAdapter.audioList.size() - 1; k3 >= 0; k3--) {
+                if (AudioVaultAdapter.audioList.get(k3).isSelected()) {
+                    AudioVaultAdapter.audioList.remove(k3);
+                }
             }
             HiddenAudioActivity.audioAdapter.notifyDataSetChanged();
 
@@ -191,16 +193,16 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
 
 
     /**
-     * Copies the hidden file back to its original path. If that path cannot be written, the copy
-     * goes to a free name under Restored Audios.
+     * Copies the hidden file back to its original path. If a file already stands there, or that
+     * path cannot be written, the copy goes to a free name under Restored Audios.
      */
     public static boolean restoreFile(Context context, String encryptedPath, String originalPath) {
 
         File source = new File(encryptedPath);
         File destination = new File(originalPath);
         // File.canWrite is false for a path that does not exist, so a missing original also goes
-        // to Restored Audios.
-        if (!destination.canWrite()) {
+        // to Restored Audios; a file at the original path is kept, not overwritten.
+        if (destination.exists() || !destination.canWrite()) {
             destination = resolveAvailableFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Restored Audios/" + destination.getName()));
         }
         // A failed copy returns false and leaves the source file and its database entry in place.

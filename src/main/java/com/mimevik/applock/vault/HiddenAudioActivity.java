@@ -43,6 +43,7 @@ public class HiddenAudioActivity extends android.support.v7.app.e {
     ListView listView;
     private com.google.a.b.f<File> hiddenFiles;
     private Handler handler;
+    private HomeKeyMonitor monitor;
     private ProgressDialog progressDialog;
 
     public static void startSelectionMode() {
@@ -67,7 +68,7 @@ public class HiddenAudioActivity extends android.support.v7.app.e {
                 HiddenAudioActivity.this.finish();
             }
         });
-        final HomeKeyMonitor monitor = new HomeKeyMonitor(this.getApplicationContext());
+        this.monitor = new HomeKeyMonitor(this.getApplicationContext());
         monitor.setListener(new HomeKeyListener() {
             @Override
             public void onHomeKeyPressed() {
@@ -114,6 +115,12 @@ public class HiddenAudioActivity extends android.support.v7.app.e {
         if (AudioVaultAdapter.mediaPlayer != null && AudioVaultAdapter.mediaPlayer.isPlaying()) {
             AudioVaultAdapter.mediaPlayer.stop();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.monitor.stopMonitoring();
     }
 
     public boolean onCreateOptionsMenu(final Menu menu) {

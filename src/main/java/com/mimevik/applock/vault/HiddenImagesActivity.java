@@ -39,6 +39,7 @@ public class HiddenImagesActivity extends android.support.v7.app.e {
     FloatingActionButton addButton;
     private com.google.a.b.f<File> hiddenFiles;
     private Handler handler;
+    private HomeKeyMonitor monitor;
 
     public static void startSelectionMode() {
         HiddenImagesActivity.actionMode = instance.startActionMode(new ImageActionModeCallback());
@@ -51,7 +52,7 @@ public class HiddenImagesActivity extends android.support.v7.app.e {
         this.setContentView(R.layout.new_act);
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.my_awesome_toolbar);
         this.a(toolbar);
-        final HomeKeyMonitor monitor = new HomeKeyMonitor(this.getApplicationContext());
+        this.monitor = new HomeKeyMonitor(this.getApplicationContext());
         monitor.setListener(new HomeKeyListener() {
             @Override
             public void onHomeKeyPressed() {
@@ -105,6 +106,12 @@ public class HiddenImagesActivity extends android.support.v7.app.e {
     public void onBackPressed() {
         super.onBackPressed();
         HiddenImagesActivity.selectionState = 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.monitor.stopMonitoring();
     }
 
     public boolean onCreateOptionsMenu(final Menu menu) {

@@ -39,6 +39,7 @@ public class HiddenVideoActivity extends android.support.v7.app.e {
     FloatingActionButton addButton;
     private com.google.a.b.f<File> hiddenFiles;
     private Handler handler;
+    private HomeKeyMonitor monitor;
 
     public static void startSelectionMode() {
         HiddenVideoActivity.actionMode = instance.startActionMode(new VideoActionModeCallback());
@@ -54,7 +55,7 @@ public class HiddenVideoActivity extends android.support.v7.app.e {
         HiddenVideoAdapter.selectedPaths = new ArrayList<>();
         HiddenVideoActivity.mediaItems = new ArrayList<HiddenAudioItem>();
         this.g().b(true);
-        final HomeKeyMonitor monitor = new HomeKeyMonitor(this.getApplicationContext());
+        this.monitor = new HomeKeyMonitor(this.getApplicationContext());
         monitor.setListener(new HomeKeyListener() {
             @Override
             public void onHomeKeyPressed() {
@@ -104,6 +105,12 @@ public class HiddenVideoActivity extends android.support.v7.app.e {
     public void onBackPressed() {
         super.onBackPressed();
         HiddenVideoActivity.selectionState = 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.monitor.stopMonitoring();
     }
 
     public boolean onCreateOptionsMenu(final Menu menu) {

@@ -87,7 +87,9 @@ public class ImageActionModeCallback implements ActionMode.Callback {
     }
 
     /**
-     * Moves a kept file back to the path it was hidden from and drops its row.
+     * Moves a kept file back to the path it was hidden from and drops its row. A file that now
+     * stands at that path is kept: the copy takes a free name beside it, with "1" added before
+     * the extension.
      */
     static void restore(Context context, String path) {
         String oldPath = oldPath(context, path);
@@ -95,6 +97,11 @@ public class ImageActionModeCallback implements ActionMode.Callback {
             return;
         }
         File destination = new File(oldPath);
+        while (destination.exists()) {
+            String name = destination.getName();
+            int dot = name.lastIndexOf('.');
+            destination = new File(destination.getParent(), dot >= 0 ? name.substring(0, dot) + "1" + name.substring(dot) : name + "1");
+        }
         try {
             a_2.a(new File(path), destination);
         } catch (IOException e) {

@@ -137,7 +137,7 @@ public class ImageFolderAdapter extends BaseAdapter {
             public boolean onLongClick(View view) {
                 // Only outside selection mode does a long press enter it and select the pressed
                 // row. The final notifyDataSetChanged rebinds every row so their checkboxes
-                // appear.
+                // appear, and the press is consumed so that no click on release deselects the row.
                 if (ImageFolderViewActivity.selectionMode == 0) {
                     ImageFolderViewActivity.enterSelectionMode();
                     selectedItems.add(items.get(position));
@@ -146,6 +146,7 @@ public class ImageFolderAdapter extends BaseAdapter {
                     items.get(position).put("isselected", "true");
                     ImageFolderViewActivity.actionMode.setTitle(selectedItems.size() + " " + activity.getResources().getString(R.string.item_selected));
                     notifyDataSetChanged();
+                    return true;
                 }
                 return false;
             }

@@ -107,6 +107,9 @@ public class MainAlbumAdapter extends ItemAdapter<MediaItem2> {
       convertView.setOnClickListener(new View.OnClickListener() {
    	   @Override
    	   public void onClick(View v) {
+   		   if (!selectable) {
+   			   return;
+   		   }
    		   boolean selected =holder.item.isSelected();
    		   
    		   if (selected) {

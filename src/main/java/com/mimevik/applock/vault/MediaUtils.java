@@ -29,7 +29,7 @@ public class MediaUtils {
     public static ArrayList<String> paths;
     /**
      * Expects column 0 to be an int id and column 1 a file path. A null or empty cursor yields an
-     * empty list, and the cursor is closed only when it had rows. paths is reset on every call,
+     * empty list, and a non-null cursor is closed. paths is reset on every call,
      * and currentFile ends at the last row.
      */
     public static List<GalleryItem> loadMediaItems(Cursor cursor, MediaType mediaType) {
@@ -45,6 +45,8 @@ public class MediaUtils {
                         path, mediaType, date, false, path);
                 items.add(mediaItem);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return items;
@@ -98,7 +100,7 @@ public class MediaUtils {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.success_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;

@@ -119,11 +119,14 @@ class SelectionActionCallback implements ActionMode.Callback {
 
     /**
      * The target name is "." plus the current millis inside f. For example, a clock of 5000 gives
-     * <f>/.5000. The name depends only on the clock, so distinct names need calls at least a
-     * millisecond apart.
+     * <f>/.5000. A name already taken in f, as by a file hidden in the same millisecond, moves on
+     * to the next number.
      */
     public static boolean hideFile(Context context, String path, File f) {
         long timeStamp = System.currentTimeMillis();
+        while (new File(f.getAbsoluteFile() + "/." + timeStamp).exists()) {
+            timeStamp++;
+        }
         File file = new File(path);
         String renamePath = String.valueOf(timeStamp);
         String hiddenPath = f.getAbsoluteFile() + "/." + renamePath;
@@ -158,6 +161,7 @@ class SelectionActionCallback implements ActionMode.Callback {
 
         ProgressDialog progressDialog;
         boolean notEnoughMemory = false;
+        boolean hideFailed = false;
         Context context;
         ArrayList<String> paths;
         ArrayList<MediaItem> items;
@@ -180,8 +184,8 @@ class SelectionActionCallback implements ActionMode.Callback {
             progressDialog.setMessage(context.getString(R.string.importing));
             progressDialog.setCancelable(false);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            // Max is the item count and progress is the loop index, so 3 items report 0, 1, 2 of
-            // 3.
+            // Max is the item count and progress counts the items done, so 3 items report 1, 2, 3
+            // of 3.
             progressDialog.setMax(items.size());
             progressDialog.setProgress(0);
             progressDialog.show();
@@ -204,7 +208,9 @@ class SelectionActionCallback implements ActionMode.Callback {
             }
             File f = hiddenFolder.get(new Random().nextInt(5));
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).isSelected()) {
+                // The task's own path list says what to hide: ending the selection mode clears
+                // the items' flags while this loop may still run.
+                if (paths.contains(items.get(i).getPath())) {
                     // Free space is rechecked before each file and must exceed the file's length.
                     // The first file that does not fit stops the whole loop, and files before it
                     // stay hidden.
@@ -213,10 +219,12 @@ class SelectionActionCallback implements ActionMode.Callback {
                         notEnoughMemory = true;
                         return null;
                     }
-                    hideFile(context, items.get(i).getPath(), f);
+                    if (!hideFile(context, items.get(i).getPath(), f)) {
+                        hideFailed = true;
+                    }
                 }
                 // Published for every item, selected or not.
-                publishProgress(i);
+                publishProgress(i + 1);
             }
             return null;
         }
@@ -232,6 +240,8 @@ class SelectionActionCallback implements ActionMode.Callback {
             // On success the dialog's dismiss also finishes PlayListActivity.activity.
             if (notEnoughMemory) {
                 Toast.makeText(context, "Not enough memory", Toast.LENGTH_SHORT).show();
+            } else if (hideFailed) {
+                Toast.makeText(context, "Some files could not be hidden", Toast.LENGTH_SHORT).show();
             } else {
                 MediaUtils.showSuccessDialog(PlayListActivity.activity, PlayListActivity.activity.getString(R.string.aud_hide_success));
             }

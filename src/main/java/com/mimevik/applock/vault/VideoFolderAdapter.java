@@ -140,7 +140,8 @@ public class VideoFolderAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View view) {
                 // Only outside selection mode does a long press enter it and select the pressed
-                // row. notifyDataSetChanged then rebinds every row so their checkboxes appear.
+                // row. notifyDataSetChanged then rebinds every row so their checkboxes appear, and
+                // the press is consumed so that no click on release deselects the row.
                 if (VideoFolderActivity.selectionMode == 0) {
                     VideoFolderActivity.enterSelectionMode();
                     selectedItems.add(items.get(position));
@@ -149,6 +150,7 @@ public class VideoFolderAdapter extends BaseAdapter {
                     items.get(position).put("isselected", "true");
                     VideoFolderActivity.actionMode.setTitle(selectedItems.size() + " " + activity.getString(R.string.item_selected));
                     notifyDataSetChanged();
+                    return true;
                 }
                 return false;
             }

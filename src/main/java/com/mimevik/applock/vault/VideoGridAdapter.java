@@ -105,6 +105,9 @@ public class VideoGridAdapter extends ItemAdapter<GalleryItem> {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!selectable) {
+                    return;
+                }
                 // Same toggle rules as the audio list: flag, three lists and both widgets change
                 // together. Removal drops only the first equal entry.
                 if (clickedHolder.item.isSelected()) {

@@ -54,6 +54,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -162,6 +163,14 @@ public class VaultJobsTest {
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
         return grid.getChildAt(position);
+    }
+
+    /** A long press as the touch screen makes it: unless the long press is consumed, lifting the finger clicks. */
+    static void longPress(View view) {
+        if (!view.performLongClick()) {
+            view.performClick();
+        }
+        idle();
     }
 
     static void tapMenu(android.view.ActionMode mode) {
@@ -318,11 +327,26 @@ public class VaultJobsTest {
         View first = cell(hidden, 0);
         first.performLongClick();
         first.performClick();
+        // A new file now stands at the old path: it is kept, and the copy goes to Restored Audios.
+        File now = new File(AudioVaultAdapter.items.get(0).getOldPath());
+        Files.write(now.toPath(), "new".getBytes());
         tapMenu(HiddenAudioActivity.actionMode);
         assertEquals(1, rows("audio"));
         assertEquals(1, hidden.getAdapter().getCount());
-        File restored = new File(root, "Restored Audios/" + new File(AudioVaultAdapter.items.get(0).getOldPath()).getName());
-        assertTrue(restored.exists());
+        assertEquals("new", new String(Files.readAllBytes(now.toPath())));
+        File restored = new File(root, "Restored Audios/" + now.getName());
+        assertArrayEquals(now.getPath().substring(root.getPath().length() + 1).getBytes(), Files.readAllBytes(restored.toPath()));
+    }
+
+    @Test
+    public void audioWhoseFileIsGoneIsNotReportedHidden() throws Exception {
+        deviceFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/gone.mp3").delete();
+        PlayListActivity playList = Robolectric.buildActivity(PlayListActivity.class).setup().get();
+        cell((AdapterView<?>) playList.findViewById(R.id.listView1), 0).performClick();
+        tapMenu(PlayListActivity.actionMode);
+        assertEquals("Some files could not be hidden", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows("audio"));
+        assertFalse(playList.isFinishing());
     }
 
     @Test
@@ -334,12 +358,36 @@ public class VaultJobsTest {
         HiddenImagesActivity vault = Robolectric.buildActivity(HiddenImagesActivity.class).setup().get();
         cell(grid(vault), 0).performClick();
         ImageFolderViewActivity folder = next(vault);
-        cell(grid(folder), 0).performLongClick();
+        longPress(cell(grid(folder), 0));
         tapMenu(ImageFolderViewActivity.actionMode);
 
         assertEquals("hidden", new String(Files.readAllBytes(old.toPath())));
         assertEquals(0, rows("image"));
         assertEquals(0, grid(HiddenImagesActivity.instance).getCount());
+
+        // The same in a folder of hidden videos, where a new file now stands at the old path.
+        File clip = new File(HiddenFileInfo.vaultDir(), ".2"), movie = deviceFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/clip.mp4");
+        Files.write(clip.toPath(), "video".getBytes());
+        new ThemeDatabase(app).insertHiddenFile(new HiddenFileInfo(movie.getParent(), clip.getPath(), movie.getPath(), "video"));
+        VideoFolderActivity videos = Robolectric.buildActivity(VideoFolderActivity.class, new Intent().putExtra("dir", movie.getParent())).setup().get();
+        longPress(cell(grid(videos), 0));
+        tapMenu(ImageFolderViewActivity.actionMode);
+        assertEquals("Movies/clip.mp4", new String(Files.readAllBytes(movie.toPath())));
+        assertEquals("video", new String(Files.readAllBytes(new File(root, "Movies/clip1.mp4").toPath())));
+        assertEquals(0, rows("video"));
+    }
+
+    @Test
+    public void homeKeyClosesEachVaultAndItsWatchEndsWithIt() throws Exception {
+        Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+        for (Class<? extends Activity> screen : Arrays.asList(HiddenImagesActivity.class, HiddenVideoActivity.class, HiddenAudioActivity.class)) {
+            ActivityController<? extends Activity> vault = Robolectric.buildActivity(screen).setup();
+            app.sendBroadcast(home);
+            idle();
+            assertTrue(vault.get().isFinishing());
+            vault.pause().stop().destroy();
+            assertFalse(shadowOf(app).hasReceiverForIntent(home));
+        }
     }
 
     @Test
