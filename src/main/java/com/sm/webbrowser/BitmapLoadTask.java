@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Decodes a file off the UI thread, then sets the bitmap on the image view on the UI thread.
@@ -42,10 +42,10 @@ public class BitmapLoadTask extends AsyncTask<File, Void, Bitmap>{
 		if (BrowserActivity.lockEnabled) {
 			return decodeSampled(file[0]);
 		} else {
-			try {
+			try (FileInputStream in = new FileInputStream(file[0])) {
 				BitmapFactory.Options o = new BitmapFactory.Options();
-				return BitmapFactory.decodeStream(new FileInputStream(file[0]), null, o);
-			} catch (FileNotFoundException e) {
+				return BitmapFactory.decodeStream(in, null, o);
+			} catch (IOException e) {
 				e.printStackTrace();
 				// Null clears the image view.
 				return null;
@@ -63,10 +63,10 @@ public class BitmapLoadTask extends AsyncTask<File, Void, Bitmap>{
 		final int REQUIRED_WIDTH = 70;
 		final int REQUIRED_HEIGHT = 70;
 		//decode image size
-		try {
+		try (FileInputStream bounds = new FileInputStream(f); FileInputStream in = new FileInputStream(f)) {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+			BitmapFactory.decodeStream(bounds,null,o);
 
 			//find the correct scale value. It should be the power of 2.
 			int scale = 1;
@@ -78,8 +78,8 @@ public class BitmapLoadTask extends AsyncTask<File, Void, Bitmap>{
 			//decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options ();
 			o2.inSampleSize = scale;
-			return BitmapFactory.decodeStream(new FileInputStream(f),null,o2);
-		} catch (FileNotFoundException e){
+			return BitmapFactory.decodeStream(in,null,o2);
+		} catch (IOException e){
 			return null;
 		}
 	}

@@ -86,9 +86,8 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         List<HistoryItem> itemList = new ArrayList<HistoryItem>();
         
         int maxCount = 5;
-        // LIMIT is applied before the cursor is walked backwards, so the 5 results come from the
-        // first 5 matches in query order.
-        String selectQuery = "SELECT * FROM history WHERE title LIKE ? OR " + "url LIKE ? LIMIT " + maxCount;        
+        // The cursor is walked backwards from the last match, so the 5 results are the most recent.
+        String selectQuery = "SELECT * FROM history WHERE title LIKE ? OR " + "url LIKE ?";        
         // "news" becomes "%news%", matching either column anywhere. A % or _ in the keyword also
         // acts as a wildcard.
         String pattern = "%" + keyword + "%";

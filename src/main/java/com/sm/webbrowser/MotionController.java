@@ -183,8 +183,6 @@ public class MotionController implements SensorEventListener {
     
     public static void onPause() {
     	System.out.println("MotionControlService.onPause() stop accelometer");
-    	if (prefs.getBoolean("facedownlock", false)) {
-    		instance.sensorManager.unregisterListener(instance);
-    	}
+    	instance.sensorManager.unregisterListener(instance);
 	}
 }

@@ -318,8 +318,7 @@ public class SettingsActivityRed extends Activity {
 
 		// This call replaces the click listener that bindFlashRow set on the same flash row,
 		// because a view keeps only one click listener. Flash row clicks therefore toggle
-		// flashSwitch, below API 19 only, and not flashCheckBox. The full-screen row gets its only
-		// listener here.
+		// flashCheckBox below API 19 only. The full-screen row gets its only listener here.
 		bindSwitchRows(fullScreenLayout, flashLayout, fullScreenSwitch,
 				flashSwitch, adsSwitch);
 
@@ -814,7 +813,7 @@ public class SettingsActivityRed extends Activity {
 		fullLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				fullScreenSwitch.setChecked(!fullScreenSwitch.isChecked());
+				fullScreenCheckBox.setChecked(!fullScreenCheckBox.isChecked());
 			}
 		});
 
@@ -824,9 +823,9 @@ public class SettingsActivityRed extends Activity {
 			public void onClick(View v) {
 		
 					// On API 19 and above the row only explains that flash is unavailable. The
-					// switch is never toggled.
+					// checkbox is never toggled.
 					if (sdkVersion < 19)
-						flashSwitch.setChecked(!flashSwitch.isChecked());
+						flashCheckBox.setChecked(!flashCheckBox.isChecked());
 					else
 						MessageHelper.showAlert(
 								context,

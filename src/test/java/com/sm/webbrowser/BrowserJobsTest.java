@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -160,14 +161,14 @@ public class BrowserJobsTest {
 	}
 
 	@Test
-	public void historyShowsRecentVisitsNewestFirstAndTheFirstFiveMatchesOfTypedText() {
+	public void historyShowsRecentVisitsNewestFirstAndTheFiveMostRecentMatchesOfTypedText() {
 		MainActivityRed browser = browser(new Intent()).get();
 		for (int i = 1; i <= 7; i++)
 			browser.history.recordVisit("http://site" + i + ".test", "Site " + i);
 		browser.history.recordVisit("http://other.test", "Other");
 		browser.history.recordVisit("http://site2.test", "Site 2");
 		type(browser, "site");
-		assertEquals(Arrays.asList("Site 6", "Site 5", "Site 4", "Site 3", "Site 1"), historyRows(browser));
+		assertEquals(Arrays.asList("Site 2", "Site 7", "Site 6", "Site 5", "Site 4"), historyRows(browser));
 		type(browser, "");
 		assertEquals(Arrays.asList("Site 2", "Other", "Site 7", "Site 6", "Site 5", "Site 4", "Site 3", "Site 1"),
 				historyRows(browser));
@@ -203,6 +204,16 @@ public class BrowserJobsTest {
 		assertEquals(50, web.getSettings().getTextZoom());
 		assertFalse(CookieManager.getInstance().acceptCookie());
 		assertTrue((again.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+	}
+
+	@Test
+	public void fullScreenRowTogglesItsVisibleCheckbox() {
+		SettingsActivityRed screen = Robolectric.buildActivity(SettingsActivityRed.class).setup().get();
+		CheckBox box = screen.findViewById(R.id.cbfullscreenlayout);
+		box.performClick();
+		screen.findViewById(R.id.layoutFullScreen).performClick();
+		assertFalse(box.isChecked());
+		assertFalse(settings.getBoolean("fullscreen", true));
 	}
 
 	@Test
