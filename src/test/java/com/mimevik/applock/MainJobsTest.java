@@ -39,6 +39,7 @@ import com.mimevik.applock.libsandservices.ScreenReceiver;
 import com.mimevik.applock.password.ChangePatternActivity;
 import com.mimevik.applock.password.PasswordLockDialog;
 import com.mimevik.applock.password.PasswordScreen;
+import com.mimevik.applock.themes.ThemeDatabase;
 import com.mimevik.applock.utils.AppLockStore;
 import com.mimevik.applock.utils.FakeCoverDialog;
 import com.mimevik.applock.utils.PatternLockDialog;
@@ -178,10 +179,11 @@ public class MainJobsTest {
     }
 
     @Test
-    public void sectionsSkipLockedAndOwnPackages() {
+    public void sectionsSkipLockedAndOwnPackages() throws Exception {
         PrefsHelper.setValue("PasswordCode", "1234", app);
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
         for (String pkg : new String[]{CHAT, "com.android.settings", "IncomingcallPacakge"}) store.addApp(pkg);
+        install("com.android.vending", "Play Store");
         List<String> packages = new ArrayList<>();
         List<String> headers = new ArrayList<>();
         for (AppItem item : rows(startMain())) {
@@ -308,6 +310,15 @@ public class MainJobsTest {
         assertTrue(shown(PatternLockDialog.dialog));
     }
 
+    @Test
+    public void lockedAppWhosePackageLookupFailsStillGetsTheLock() throws Exception {
+        LockService.appIconBitmap = null;
+        store.addApp("com.example.hidden");
+        startLockService();
+        visit("com.example.hidden");
+        assertTrue(shown(PatternLockDialog.dialog));
+    }
+
     void packageBroadcast(String action) {
         app.sendBroadcast(new Intent(action, Uri.parse("package:" + CHAT)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -326,6 +337,16 @@ public class MainJobsTest {
 
         packageBroadcast(Intent.ACTION_PACKAGE_REMOVED);
         assertFalse(store.isLocked(CHAT));
+    }
+
+    @Test
+    public void removingAThemeOtherThanTheSelectedOneKeepsTheSelection() {
+        new ThemeDatabase(app).insertTheme("Chat theme", "url", CHAT, 1, 1);
+        PrefsHelper.setString("GalleryTheme", "com.theme.blue", app);
+        startLockService();
+        packageBroadcast(Intent.ACTION_PACKAGE_REMOVED);
+        assertEquals("com.theme.blue", PrefsHelper.getString("GalleryTheme", app));
+        assertEquals(0, new ThemeDatabase(app).getThemePackages().size());
     }
 
     @Test

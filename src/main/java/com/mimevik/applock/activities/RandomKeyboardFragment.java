@@ -110,6 +110,7 @@ public class RandomKeyboardFragment extends h implements ViewSwitcher.ViewFactor
                 }
             }
         };
+        tickCount = 0;
         handler.postDelayed(runnable, 100);
 
 

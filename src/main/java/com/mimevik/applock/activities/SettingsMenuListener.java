@@ -2,6 +2,7 @@ package com.mimevik.applock.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -80,7 +81,7 @@ public class SettingsMenuListener implements View.OnClickListener {
         final Activity activit = activity;
         android.support.v7.app.d.a builder = new android.support.v7.app.d.a(activity, R.style.AppCompatAlertDialogStyle);
         builder.a(parentActivity.getString(R.string.language));
-        builder.a(new String[]{activity.getString(R.string.english), activity.getString(R.string.hindi)},
+        builder.a(new String[]{activity.getString(R.string.english), activity.getString(R.string.hindi), activity.getString(R.string.arabic)},
                 langNum, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -157,7 +158,11 @@ public class SettingsMenuListener implements View.OnClickListener {
             if (info.activityInfo.packageName.endsWith(".gm") ||
                     info.activityInfo.name.toLowerCase().contains("gmail")) best = info;
         if (best != null) sendIntent.setClassName(best.activityInfo.packageName, best.activityInfo.name);
-        activity.startActivity(sendIntent);
+        // With no app for this type nothing is started and the screen stays as it was.
+        try {
+            activity.startActivity(sendIntent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     @Override

@@ -74,7 +74,7 @@ public class AppListFragment extends Fragment implements View.OnClickListener{
 		final Dialog dialog=new Dialog(activity);
 		// Window features must be requested before setContentView, or Android throws.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.custom_accessibility);
 
 		// Transparent window background so only the custom layout's own shape is visible.
@@ -278,11 +278,11 @@ public class AppListFragment extends Fragment implements View.OnClickListener{
 
         appItems.add(new AppItem(getString(R.string.advance), "", ""));
 
-        // The last entry is this app's own package and is not listed
+        // The last entry is this app's own package and is not listed, nor is a package not installed
         for (int j = 0; j < systemPackages.size() - 1; j++) {
             try {
                 appName = context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(systemPackages.get(j), PackageManager.GET_META_DATA)).toString();
-            } catch (final PackageManager.NameNotFoundException e) { e.printStackTrace();}
+            } catch (final PackageManager.NameNotFoundException e) { e.printStackTrace(); continue;}
             if (systemPackages.get(j).equals("com.android.vending"))
                 appTypeString = getString(R.string.prevent_playstore);
             if (systemPackages.get(j).equals("com.android.settings"))

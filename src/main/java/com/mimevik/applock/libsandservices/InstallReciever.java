@@ -103,11 +103,14 @@ public class InstallReciever extends BroadcastReceiver {
 				appLockStore
 						.removeApp(intent.getData().getSchemeSpecificPart());
 				// The selected theme is reset to "Nothing Found" only when deleteThemeByPackage reports at
-				// least one removed row, so removing an ordinary app leaves it alone.
+				// least one removed row and the removed package is the selected theme, so removing an
+				// ordinary app or another theme leaves it alone.
 				if (themeManager
 						.deleteThemeByPackage(intent.getData().getSchemeSpecificPart()) > 0) {
-					PrefsHelper.setString("GalleryTheme",
-							"Nothing Found", context);
+					if (PrefsHelper.getString("GalleryTheme", context)
+							.equals(intent.getData().getSchemeSpecificPart()))
+						PrefsHelper.setString("GalleryTheme",
+								"Nothing Found", context);
 
 					Toast.makeText(context, "Theme Removed", Toast.LENGTH_SHORT)
 							.show();

@@ -88,9 +88,7 @@ public class LockService extends Service implements ScreenStateListener {
     public static void launchPatternLock(final Context context, final String AppName, final Bitmap AppIcon, String pckg) {
         Intent intent = new Intent(context, AppLockPattern.class);
         setLockActivityFlags(intent);
-        // setFlags overwrites the flags just added, so this activity starts with
-        // FLAG_ACTIVITY_NEW_TASK alone.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("AppIcon", AppIcon);
         intent.putExtra("AppName", AppName);
         intent.putExtra("Package", pckg);
@@ -113,7 +111,7 @@ public class LockService extends Service implements ScreenStateListener {
     /**
      * Returns a 50x50 copy of the icon and also stores it in the static fields. An icon that isn't
      * a BitmapDrawable is drawn; if the package isn't found, the bitmap from the previous call is
-     * scaled instead.
+     * scaled instead, or null is returned when there is none.
      */
     public static Bitmap loadAppIcon(String pck, Context context) {
 
@@ -129,7 +127,7 @@ public class LockService extends Service implements ScreenStateListener {
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
-        appIconBitmap = Bitmap.createScaledBitmap(appIconBitmap, 50, 50, false);
+        if (appIconBitmap != null) appIconBitmap = Bitmap.createScaledBitmap(appIconBitmap, 50, 50, false);
         return appIconBitmap;
     }
 

@@ -220,7 +220,7 @@ public class ThemeActivity extends android.support.v7.app.e {
             ThemeGridFragment.themeGrid.setAdapter(ThemeGridFragment.themeAdapter);
 
         } catch (IOException ignored) {
-            // Do Nothing
+            Toast.makeText(ThemeActivity.this, "Image not saved", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -79,8 +79,12 @@ public class ThemeDatabase extends SQLiteOpenHelper {
     public int countFilesByType(String fileType) {
         try {
             String sqlQuery = "SELECT * FROM hidden_images WHERE  file_type = ?";
-            Cursor cursor = this.getReadableDatabase().rawQuery(sqlQuery, new String[]{String.valueOf(fileType)});
-            return cursor.getCount();
+            SQLiteDatabase db = this.getReadableDatabase();
+            Cursor cursor = db.rawQuery(sqlQuery, new String[]{String.valueOf(fileType)});
+            int count = cursor.getCount();
+            cursor.close();
+            db.close();
+            return count;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -202,9 +206,10 @@ public class ThemeDatabase extends SQLiteOpenHelper {
                         filesList.add(hashMap);
                     }
                 } else {
-                    // A row whose hidden file is gone is deleted by its old_file_name.
+                    // A row whose hidden file is gone is deleted by its old_file_name, on this
+                    // connection, which the cursor still reads.
                     String restorePath = cursor.getString(3);
-                    deleteHiddenFile(restorePath);
+                    db.delete("hidden_images", "old_file_name = ?", new String[]{restorePath});
                 }
             }
         }
@@ -223,7 +228,7 @@ public class ThemeDatabase extends SQLiteOpenHelper {
             t_name = t_name.replaceAll("'", "`");
         }
 
-        Cursor cursor = this.getReadableDatabase().rawQuery("select p_name from Theme_table" + " where p_name = ?", new String[]{String.valueOf(th_pckg)});
+        Cursor cursor = this.getReadableDatabase().rawQuery("select p_name from Theme_table" + " where th_pckg = ?", new String[]{String.valueOf(th_pckg)});
         SQLiteDatabase db = this.getWritableDatabase();
 
         if (cursor.getCount() == 0 && !th_pckg.equalsIgnoreCase(context.getPackageName())) {
@@ -235,6 +240,7 @@ public class ThemeDatabase extends SQLiteOpenHelper {
             values.put("checked", c);
             db.insert("Theme_table", null, values);
         }
+        cursor.close();
         db.close();
     }
 

@@ -2,6 +2,7 @@ package com.mimevik.applock.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,24 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void arabicIsOfferedAndChosen() {
+        openSettings();
+        click(R.id.choose_language);
+        choose(2);
+        assertEquals("Arabic", PrefsHelper.getString("Language", app));
+        assertEquals("ar", java.util.Locale.getDefault().getLanguage());
+    }
+
+    @Test
+    public void feedbackWithoutAMailAppLeavesTheScreen() {
+        openSettings();
+        shadowOf(app).checkActivities(true);
+        click(R.id.feedback);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void shareFeedbackRateAndRedmiRowsReachOutside() {
         openSettings();
         click(R.id.share);
@@ -299,6 +318,7 @@ public class SettingsJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void installedThemesListAndSelectTheLockBackground() throws Exception {
         File saved = image(new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/Files"), "MI_1.jpg");
+        new ThemeDatabase(app).insertTheme("Blue", "Blue theme", "com.theme.blue", 1, 1);
         new ThemeDatabase(app).insertTheme("Blue", "Blue theme", "com.theme.blue", 1, 1);
         ThemeActivity themes = openThemes();
         ((ViewGroup) themes.findViewById(R.id.tabs)).getChildAt(1).performClick();
