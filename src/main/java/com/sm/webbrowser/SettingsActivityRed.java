@@ -56,6 +56,7 @@ public class SettingsActivityRed extends Activity {
 	private SharedPreferences.Editor prefsEditor;
 
 	private Context context;
+	private ExitWatcher exitWatcher;
 	private Activity activity;
 	private String homePage, downloadDirectory;
 
@@ -88,7 +89,7 @@ public class SettingsActivityRed extends Activity {
 
 		setContentView(R.layout.settingsred);
 		// Both exit kinds simply close this screen.
-		ExitWatcher exitWatcher = new ExitWatcher(getApplicationContext());
+		exitWatcher = new ExitWatcher(getApplicationContext());
 		exitWatcher.setExitListener(new ExitListener() {
 
 			@Override
@@ -1046,6 +1047,12 @@ public class SettingsActivityRed extends Activity {
 		}
 		super.onPause();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		exitWatcher.stopMonitoring();
 	}
 	private void showChangeEmailDialog() {
 		try {

@@ -218,10 +218,13 @@ public class BrowserJobsTest {
 
 	@Test
 	public void homeKeyClosesTheSettings() {
-		SettingsActivityRed screen = Robolectric.buildActivity(SettingsActivityRed.class).setup().get();
-		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		ActivityController<SettingsActivityRed> controller = Robolectric.buildActivity(SettingsActivityRed.class).setup();
+		Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
+		app.sendBroadcast(home);
 		shadowOf(getMainLooper()).idle();
-		assertTrue(screen.isFinishing());
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(app).hasReceiverForIntent(home));
 	}
 
 	/** Taps a settings row, answers Yes and returns the message its worker thread sends. */

@@ -31,6 +31,7 @@ public class DataClear extends android.support.v7.app.e {
 	public static DataClear instance;
 	public static SharedPreferences prefs;
 	public static TextView cacheSizeText, dataSizeText;
+	HomeKeyMonitor keyMonitor;
 	
 	/**
 	 * Deletes depth-first, because a directory can only be deleted once it is empty. It stops at
@@ -136,7 +137,7 @@ public class DataClear extends android.support.v7.app.e {
 		g().b(true);
 		
 		// Home or Recents closes this screen instead of leaving it open behind the launcher.
-		HomeKeyMonitor keyMonitor=new HomeKeyMonitor(getApplicationContext());
+		keyMonitor=new HomeKeyMonitor(getApplicationContext());
 		keyMonitor.setListener(new HomeKeyListener() {
 			@Override
 			public void onHomeKeyPressed() {
@@ -198,6 +199,12 @@ public class DataClear extends android.support.v7.app.e {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		keyMonitor.stopMonitoring();
 	}
 	
 	public double getCacheSize() {

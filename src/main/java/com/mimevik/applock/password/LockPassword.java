@@ -82,6 +82,7 @@ public class LockPassword extends Activity {
 	List<String> galleryThemes;
 	private LinearLayout adContainer;
 	com.mimevik.applock.themes.ThemeDatabase themeStore;
+	HomeKeyMonitor keyMonitor;
 	
 	Button[] keyTextButtons = new Button[keyIds.length];
 
@@ -124,7 +125,7 @@ public class LockPassword extends Activity {
 
 		// Home or Recents clears the typed digits and the shown flag before closing, so the next
 		// showing starts empty.
-		HomeKeyMonitor keyMonitor=new HomeKeyMonitor(getApplicationContext());
+		keyMonitor=new HomeKeyMonitor(getApplicationContext());
 		keyMonitor.setListener(new HomeKeyListener() {
 			@Override
 			public void onHomeKeyPressed() {
@@ -249,6 +250,12 @@ public class LockPassword extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		keyMonitor.stopMonitoring();
 	}
 
 	/**

@@ -32,6 +32,8 @@ import com.mimevik.applock.R;
 import com.mimevik.applock.activities.MainActivity;
 import com.mimevik.applock.activities.VaultActivity;
 import com.mimevik.applock.broadcast.HiddenFileInfo;
+import com.mimevik.applock.password.DataClear;
+import com.mimevik.applock.password.LockPassword;
 import com.mimevik.applock.themes.ThemeDatabase;
 import com.mimevik.applock.utils.PrefsHelper;
 
@@ -378,9 +380,9 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void homeKeyClosesEachVaultAndItsWatchEndsWithIt() throws Exception {
+    public void homeKeyClosesEachWatchedScreenAndTheWatchEndsWithIt() throws Exception {
         Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
-        for (Class<? extends Activity> screen : Arrays.asList(HiddenImagesActivity.class, HiddenVideoActivity.class, HiddenAudioActivity.class)) {
+        for (Class<? extends Activity> screen : Arrays.asList(HiddenImagesActivity.class, HiddenVideoActivity.class, HiddenAudioActivity.class, LockPassword.class, DataClear.class)) {
             ActivityController<? extends Activity> vault = Robolectric.buildActivity(screen).setup();
             app.sendBroadcast(home);
             idle();
