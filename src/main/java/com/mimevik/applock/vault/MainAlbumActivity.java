@@ -129,12 +129,13 @@ public class MainAlbumActivity extends android.support.v7.app.e {
 
     /**
      * Moves each file into the vault folder, records its row and drops its MediaStore row. The
-     * first file larger than the free space stops it with "Not enough memory"; on success the
-     * folder screen of the first file opens.
+     * first file larger than the free space stops it with "Not enough memory"; otherwise the
+     * folder screen of the first file opens, after a word on any file that could not be moved.
      */
     static class HideTask extends AsyncTask<Void, Void, Boolean> {
         MainAlbumActivity activity;
         List<String> paths;
+        boolean hideFailed;
 
         HideTask(MainAlbumActivity activity, List<String> paths) {
             this.activity = activity;
@@ -154,6 +155,7 @@ public class MainAlbumActivity extends android.support.v7.app.e {
                     a_2.a(file, hidden);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    hideFailed = true;
                     continue;
                 }
                 db.insertHiddenFile(new HiddenFileInfo(file.getParent(), hidden.getPath(), path, activity.fileType()));
@@ -168,6 +170,9 @@ public class MainAlbumActivity extends android.support.v7.app.e {
             if (!done) {
                 Toast.makeText(activity, "Not enough memory", Toast.LENGTH_SHORT).show();
                 return;
+            }
+            if (hideFailed) {
+                Toast.makeText(activity, "Some files could not be hidden", Toast.LENGTH_SHORT).show();
             }
             refreshVault(activity, activity.fileType());
             activity.startActivity(new Intent(activity, activity.folderScreen()).putExtra("dir", new File(paths.get(0)).getParent()));

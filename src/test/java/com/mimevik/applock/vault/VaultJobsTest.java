@@ -341,7 +341,7 @@ public class VaultJobsTest {
     }
 
     @Test
-    public void audioWhoseFileIsGoneIsNotReportedHidden() throws Exception {
+    public void aFileThatIsGoneIsNotReportedHidden() throws Exception {
         deviceFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/gone.mp3").delete();
         PlayListActivity playList = Robolectric.buildActivity(PlayListActivity.class).setup().get();
         cell((AdapterView<?>) playList.findViewById(R.id.listView1), 0).performClick();
@@ -349,6 +349,14 @@ public class VaultJobsTest {
         assertEquals("Some files could not be hidden", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows("audio"));
         assertFalse(playList.isFinishing());
+
+        ShadowToast.reset();
+        deviceFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/gone.jpg").delete();
+        MainAlbumActivity album = Robolectric.buildActivity(MainAlbumActivity.class).setup().get();
+        cell(grid(album), 0).performClick();
+        tapMenu(MainAlbumActivity.actionMode);
+        assertEquals("Some files could not be hidden", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows("image"));
     }
 
     @Test
