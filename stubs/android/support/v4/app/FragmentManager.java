@@ -1,13 +1,14 @@
-// Stand-in for the support library's FragmentManager (readable name).
+// Stand-in for the support library's FragmentManager: wraps the platform one.
 package android.support.v4.app;
 
-public class FragmentManager extends m {
+public class FragmentManager {
+    final android.app.FragmentManager manager;
 
     public FragmentManager(android.app.FragmentManager manager) {
-        super(manager);
+        this.manager = manager;
     }
 
     public FragmentTransaction beginTransaction() {
-        return (FragmentTransaction) a();
+        return new FragmentTransaction(manager);
     }
 }

@@ -1,13 +1,29 @@
-// Stand-in for the support library's FragmentTransaction (readable name); d() commits.
+// Stand-in for the support library's FragmentTransaction: replace(id, fragment) replaces, commit()
+// commits and runs the transaction at once.
 package android.support.v4.app;
 
-public class FragmentTransaction extends s {
+public class FragmentTransaction {
+    final android.app.FragmentManager manager;
+    final android.app.FragmentTransaction transaction;
 
     FragmentTransaction(android.app.FragmentManager manager) {
-        super(manager);
+        this.manager = manager;
+        this.transaction = manager.beginTransaction();
     }
 
-    public int d() {
-        return c();
+    public FragmentTransaction replace(int containerId, Fragment fragment) {
+        transaction.replace(containerId, fragment);
+        return this;
+    }
+
+    public FragmentTransaction addToBackStack(String name) {
+        transaction.addToBackStack(name);
+        return this;
+    }
+
+    public int commit() {
+        int id = transaction.commitAllowingStateLoss();
+        manager.executePendingTransactions();
+        return id;
     }
 }

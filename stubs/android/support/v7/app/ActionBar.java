@@ -1,4 +1,4 @@
-// Stand-in for the support library's ActionBar (obfuscated members): wraps the platform action bar.
+// Stand-in for the support library's ActionBar: wraps the platform action bar.
 package android.support.v7.app;
 
 public class ActionBar {
@@ -8,15 +8,15 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void a(String title) {
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 
-    public void a(boolean showHome) {
+    public void setDisplayShowHomeEnabled(boolean showHome) {
         bar.setDisplayShowHomeEnabled(showHome);
     }
 
-    public void b(boolean homeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean homeAsUp) {
         bar.setDisplayHomeAsUpEnabled(homeAsUp);
     }
 }

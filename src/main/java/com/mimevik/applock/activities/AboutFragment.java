@@ -2,7 +2,7 @@ package com.mimevik.applock.activities;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +13,15 @@ import com.mimevik.applock.R;
 /**
  * The app's name, version and purpose.
  */
-public class AboutFragment extends h {
+public class AboutFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.about, viewGroup, false);
-        MainActivity.drawerToggle.a(false);
+        MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
         String version = "";
         try {
-            version = f().getPackageManager().getPackageInfo(f().getPackageName(), 0).versionName;
+            version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         ((TextView) view.findViewById(R.id.about_info)).setText(getString(R.string.app_name) + " " + version + "\n\n" + getString(R.string.about_text));

@@ -1,7 +1,7 @@
 package com.mimevik.applock.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +11,11 @@ import com.mimevik.applock.R;
 /**
  * How to get back in after forgetting the lock.
  */
-public class AntiLostGuideFragment extends h {
+public class AntiLostGuideFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        MainActivity.drawerToggle.a(false);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
         return layoutInflater.inflate(R.layout.anti_lost, viewGroup, false);
     }
 }

@@ -2,7 +2,7 @@ package com.mimevik.applock.activities;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.Set;
  * The settings list. Its switches and labels are static so SettingsMenuListener and
  * RandomKeyboardFragment can update them; only the slots they use are filled.
  */
-public class KeyboardSettings extends h {
+public class KeyboardSettings extends Fragment {
     public static SwitchCompat[] switches = new SwitchCompat[9];
     public static TextView[] labels = new TextView[5];
 
@@ -57,9 +57,9 @@ public class KeyboardSettings extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.settings_list, container, false);
-        SettingsMenuListener listener = new SettingsMenuListener((android.support.v7.app.e) f());
+        SettingsMenuListener listener = new SettingsMenuListener((android.support.v7.app.AppCompatActivity) getActivity());
         for (int id : rowIds) {
             view.findViewById(id).setOnClickListener(listener);
         }
@@ -72,14 +72,14 @@ public class KeyboardSettings extends h {
         labels[4] = (TextView) view.findViewById(R.id.brief_exit_label);
 
         // The readers treat "No" as off for new-app locking and fingerprint, so unset means on.
-        switches[0].setChecked(!PrefsHelper.getString("LockNewInstalledApp", f()).equalsIgnoreCase("No"));
-        switches[1].setChecked(!PrefsHelper.getString("FingerPrintEnable", f()).equalsIgnoreCase("No"));
-        switches[3].setChecked(PrefsHelper.getString("RandomKeyboard", f()).equalsIgnoreCase("Enabled"));
-        switches[6].setChecked(PrefsHelper.getString("ScreenSaver", f()).equalsIgnoreCase("Yes"));
-        String language = PrefsHelper.getString("Language", f());
+        switches[0].setChecked(!PrefsHelper.getString("LockNewInstalledApp", getActivity()).equalsIgnoreCase("No"));
+        switches[1].setChecked(!PrefsHelper.getString("FingerPrintEnable", getActivity()).equalsIgnoreCase("No"));
+        switches[3].setChecked(PrefsHelper.getString("RandomKeyboard", getActivity()).equalsIgnoreCase("Enabled"));
+        switches[6].setChecked(PrefsHelper.getString("ScreenSaver", getActivity()).equalsIgnoreCase("Yes"));
+        String language = PrefsHelper.getString("Language", getActivity());
         labels[0].setText(language.equals("Nothing Found") ? getString(R.string.english) : language);
         // indexOf gives 0, the off entry, for an unset value.
-        int brief = PrefsHelper.indexOf(SettingsMenuListener.briefTimeOptions, PrefsHelper.getString("BriefTime", f()));
+        int brief = PrefsHelper.indexOf(SettingsMenuListener.briefTimeOptions, PrefsHelper.getString("BriefTime", getActivity()));
         labels[4].setText(SettingsMenuListener.briefTimeOptions[brief]);
         switches[8].setChecked(brief != 0);
         return view;

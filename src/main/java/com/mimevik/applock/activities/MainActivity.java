@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Process;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
         SettingsMenuListener.setLocale(PrefsHelper.getValue("Language", this), this);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         drawerToggle = new DrawerToggle(toolbar);
         startService(new Intent(this, LockService.class));
         if (isLockSet())
@@ -64,8 +64,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void showAppList(boolean checkUsageAccess) {
-        f().a().a(R.id.container_body, new AppListFragment()).c();
-        g().a(getString(R.string.app_name));
+        getSupportFragmentManager().beginTransaction().replace(R.id.container_body, new AppListFragment()).commit();
+        getSupportActionBar().setTitle(getString(R.string.app_name));
         AppOpsManager appOps = (AppOpsManager) getSystemService(APP_OPS_SERVICE);
         if (checkUsageAccess && appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 Process.myUid(), getPackageName()) != AppOpsManager.MODE_ALLOWED)
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * MIUI keeps apps from showing over others until the user allows it in the app's permissions.
      */
-    public static void showRedmiGuide(e activity) {
+    public static void showRedmiGuide(AppCompatActivity activity) {
         new AlertDialog.Builder(activity).setTitle(R.string.redmi_guide_title)
                 .setMessage(R.string.redmi_guide).setPositiveButton(android.R.string.ok, null).show();
     }
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
             toolbar.setNavigationOnClickListener(this);
         }
 
-        public void a(boolean settingsMode) {
+        public void setDrawerIndicatorEnabled(boolean settingsMode) {
             this.settingsMode = settingsMode;
             toolbar.setNavigationIcon(settingsMode ? android.R.drawable.ic_menu_preferences
                     : android.R.drawable.ic_menu_revert);
@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity {
                 onBackPressed();
                 return;
             }
-            f().a().a(R.id.container_body, new KeyboardSettings()).c();
-            a(false);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_body, new KeyboardSettings()).commit();
+            setDrawerIndicatorEnabled(false);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.mimevik.applock.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +13,14 @@ import com.mimevik.applock.R;
 /**
  * Shows the privacy policy page inside a WebView in the main container.
  */
-public class PolicyFragment extends h {
+public class PolicyFragment extends Fragment {
     String policyUrl = "https://apps.example/privacypolicy.html";
     WebView webView;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.web_policy, viewGroup, false);
-        MainActivity.drawerToggle.a(false);
+        MainActivity.drawerToggle.setDrawerIndicatorEnabled(false);
         webView = (WebView) view.findViewById(R.id.webView);
         webView.setWebViewClient(new PolicyWebViewClient());
         webView.getSettings().setLoadsImagesAutomatically(true);

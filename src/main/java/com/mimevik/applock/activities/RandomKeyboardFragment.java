@@ -3,7 +3,7 @@ package com.mimevik.applock.activities;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import java.util.Set;
  * Settings screen for the random keyboard option. It stores "Enabled" or "Disabled" under
  * "RandomKeyboard" and previews shuffled digits on the ten keys.
  */
-public class RandomKeyboardFragment extends h implements ViewSwitcher.ViewFactory {
+public class RandomKeyboardFragment extends Fragment implements ViewSwitcher.ViewFactory {
     View rootView;
 
     /**
@@ -46,22 +46,22 @@ public class RandomKeyboardFragment extends h implements ViewSwitcher.ViewFactor
     SwitchCompat randomSetSwitch;
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.textswitcher, viewGroup, false);
         // The animations must be loaded before initViews, which attaches them to every switcher.
-        fadeInAnimation = AnimationUtils.loadAnimation(f(), android.R.anim.fade_in);
-        fadeOutAnimation = AnimationUtils.loadAnimation(f(), android.R.anim.fade_out);
+        fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in);
+        fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
         initViews(rootView);
 
 
         // Any stored value other than "Enabled" (case ignored) shows the switch off.
-        if (PrefsHelper.getValue("RandomKeyboard", f()).equalsIgnoreCase("Enabled")) {
+        if (PrefsHelper.getValue("RandomKeyboard", getActivity()).equalsIgnoreCase("Enabled")) {
             randomSetSwitch.setChecked(true);
         } else {
             randomSetSwitch.setChecked(false);
@@ -74,13 +74,13 @@ public class RandomKeyboardFragment extends h implements ViewSwitcher.ViewFactor
             public void onClick(View view) {
                 if (!randomSetSwitch.isChecked()) {
                     randomSetSwitch.setChecked(true);
-                    PrefsHelper.putValue("RandomKeyboard", "Enabled", f());
+                    PrefsHelper.putValue("RandomKeyboard", "Enabled", getActivity());
                     KeyboardSettings.switches[3].setChecked(true);
 
                 } else {
                     KeyboardSettings.switches[3].setChecked(false);
                     randomSetSwitch.setChecked(false);
-                    PrefsHelper.putValue("RandomKeyboard", "Disabled", f());
+                    PrefsHelper.putValue("RandomKeyboard", "Disabled", getActivity());
                 }
             }
         });
@@ -126,7 +126,7 @@ public class RandomKeyboardFragment extends h implements ViewSwitcher.ViewFactor
     @Override
     public View makeView() {
         // Each switcher gets its two views from here after setFactory(this) in initViews.
-        TextView t = new TextView(f());
+        TextView t = new TextView(getActivity());
         t.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         t.setTextSize(26);
         t.setTextColor(Color.parseColor("#ffffff"));

@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.support.v4.a.a_2;
-import android.support.v4.app.s;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.mimevik.applock.R;
@@ -29,10 +29,10 @@ import java.util.Locale;
  * needs one instance built first.
  */
 public class SettingsMenuListener implements View.OnClickListener {
-    public static android.support.v7.app.e parentActivity;
+    public static android.support.v7.app.AppCompatActivity parentActivity;
     public static String[] briefTimeOptions;
 
-    public SettingsMenuListener(android.support.v7.app.e activity) {
+    public SettingsMenuListener(android.support.v7.app.AppCompatActivity activity) {
         parentActivity = activity;
 
         // Options for the brief exit dialog. The dialog treats index 0 as the off choice.
@@ -79,9 +79,9 @@ public class SettingsMenuListener implements View.OnClickListener {
             langNum = 2;
         }
         final Activity activit = activity;
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(activity, R.style.AppCompatAlertDialogStyle);
-        builder.a(parentActivity.getString(R.string.language));
-        builder.a(new String[]{activity.getString(R.string.english), activity.getString(R.string.hindi), activity.getString(R.string.arabic)},
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
+        builder.setTitle(parentActivity.getString(R.string.language));
+        builder.setSingleChoiceItems(new String[]{activity.getString(R.string.english), activity.getString(R.string.hindi), activity.getString(R.string.arabic)},
                 langNum, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -89,8 +89,8 @@ public class SettingsMenuListener implements View.OnClickListener {
 
                         // The saved value is the localized label text, which showLanguageDialog
                         // compares against on the next open.
-                        android.support.v7.app.d d = (android.support.v7.app.d) dialog;
-                        if (d.a().getCheckedItemPosition() == 0) {
+                        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) dialog;
+                        if (d.getListView().getCheckedItemPosition() == 0) {
                             KeyboardSettings.labels[0].setText(activit.getString(R.string.english));
                             PrefsHelper.putValue("Language", activit.getString(R.string.english), activit);
                             setLocale(activit.getString(R.string.english), parentActivity);
@@ -99,13 +99,13 @@ public class SettingsMenuListener implements View.OnClickListener {
                             // while the activity is rebuilt with the new locale.
                             activit.recreate();
 
-                        } else if (d.a().getCheckedItemPosition() == 1) {
+                        } else if (d.getListView().getCheckedItemPosition() == 1) {
                             KeyboardSettings.labels[0].setText(activit.getString(R.string.hindi));
                             PrefsHelper.putValue("Language", activit.getString(R.string.hindi), activit);
                             setLocale(activit.getString(R.string.hindi), parentActivity);
                             dialog.dismiss();
                             activit.recreate();
-                        } else if (d.a().getCheckedItemPosition() == 2) {
+                        } else if (d.getListView().getCheckedItemPosition() == 2) {
                             KeyboardSettings.labels[0].setText(activit.getString(R.string.arabic));
                             PrefsHelper.putValue("Language", activit.getString(R.string.arabic), activit);
                             setLocale(activit.getString(R.string.arabic), parentActivity);
@@ -114,7 +114,7 @@ public class SettingsMenuListener implements View.OnClickListener {
                         }
                     }
                 });
-        android.support.v7.app.d dialog2 = builder.b();
+        android.support.v7.app.AlertDialog dialog2 = builder.create();
         dialog2.show();
 
     }
@@ -181,26 +181,26 @@ public class SettingsMenuListener implements View.OnClickListener {
 
             case R.id.anti_lost_guide:
                 AntiLostGuideFragment antiLostFragment = new AntiLostGuideFragment();
-                s ft6 = parentActivity.f().a();
-                ft6.a(R.id.container_body, antiLostFragment);
-                ft6.c();
-                parentActivity.g().a(parentActivity.getString(R.string.anti_lost));
+                FragmentTransaction ft6 = parentActivity.getSupportFragmentManager().beginTransaction();
+                ft6.replace(R.id.container_body, antiLostFragment);
+                ft6.commit();
+                parentActivity.getSupportActionBar().setTitle(parentActivity.getString(R.string.anti_lost));
                 break;
 
             case R.id.about:
                 AboutFragment about = new AboutFragment();
-                s ft1 = parentActivity.f().a();
-                ft1.a(R.id.container_body, about);
-                ft1.c();
-                parentActivity.g().a(parentActivity.getString(R.string.about));
+                FragmentTransaction ft1 = parentActivity.getSupportFragmentManager().beginTransaction();
+                ft1.replace(R.id.container_body, about);
+                ft1.commit();
+                parentActivity.getSupportActionBar().setTitle(parentActivity.getString(R.string.about));
                 break;
 
             case R.id.eula:
                 PolicyFragment eula = new PolicyFragment();
-                s ft5 = parentActivity.f().a();
-                ft5.a(R.id.container_body, eula);
-                ft5.c();
-                parentActivity.g().a(parentActivity.getString(R.string.eula));
+                FragmentTransaction ft5 = parentActivity.getSupportFragmentManager().beginTransaction();
+                ft5.replace(R.id.container_body, eula);
+                ft5.commit();
+                parentActivity.getSupportActionBar().setTitle(parentActivity.getString(R.string.eula));
                 break;
             case R.id.submit_review:
                 PrefsHelper.rateApp(parentActivity);
@@ -210,10 +210,10 @@ public class SettingsMenuListener implements View.OnClickListener {
                 // Without storage read access, a request is made with code 190 and the theme
                 // screen is not opened on this tap. The result comes back to parentActivity.
                 // From API 33 that permission is never granted and the image picker needs none.
-                boolean hasPermission = Build.VERSION.SDK_INT >= 33 || (a_2.a(parentActivity,
+                boolean hasPermission = Build.VERSION.SDK_INT >= 33 || (ContextCompat.checkSelfPermission(parentActivity,
                         Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                 if (!hasPermission)
-                    android.support.v4.app.a.a(parentActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 190);
+                    android.support.v4.app.ActivityCompat.requestPermissions(parentActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 190);
                 else {
                     Intent intent = new Intent(parentActivity, ThemeActivity.class);
                     parentActivity.startActivity(intent);
@@ -224,25 +224,25 @@ public class SettingsMenuListener implements View.OnClickListener {
             case R.id.unlock_setting:
 
                 UnlockSettingFragment unlockFragment = new UnlockSettingFragment();
-                s ftU = parentActivity.f().a();
-                ftU.a(R.id.container_body, unlockFragment);
-                ftU.c();
-                parentActivity.g().a(parentActivity.getString(R.string.unlock_setting));
+                FragmentTransaction ftU = parentActivity.getSupportFragmentManager().beginTransaction();
+                ftU.replace(R.id.container_body, unlockFragment);
+                ftU.commit();
+                parentActivity.getSupportActionBar().setTitle(parentActivity.getString(R.string.unlock_setting));
                 break;
 
             case R.id.security_setting:
                 SecuritySettingFragment ss = new SecuritySettingFragment();
-                s ft7 = parentActivity.f().a();
-                ft7.a(R.id.container_body, ss);
-                ft7.c();
-                parentActivity.g().a(parentActivity.getString(R.string.security_setting));
+                FragmentTransaction ft7 = parentActivity.getSupportFragmentManager().beginTransaction();
+                ft7.replace(R.id.container_body, ss);
+                ft7.commit();
+                parentActivity.getSupportActionBar().setTitle(parentActivity.getString(R.string.security_setting));
                 break;
             case R.id.random_key:
                 RandomKeyboardFragment rk = new RandomKeyboardFragment();
-                s ft8 = parentActivity.f().a();
-                ft8.a(R.id.container_body, rk);
-                ft8.c();
-                parentActivity.g().a(parentActivity.getString(R.string.random_keyboard));
+                FragmentTransaction ft8 = parentActivity.getSupportFragmentManager().beginTransaction();
+                ft8.replace(R.id.container_body, rk);
+                ft8.commit();
+                parentActivity.getSupportActionBar().setTitle(parentActivity.getString(R.string.random_keyboard));
                 break;
             case R.id.redmi:
                 MainActivity.showRedmiGuide(parentActivity);
@@ -251,18 +251,18 @@ public class SettingsMenuListener implements View.OnClickListener {
             case R.id.intruder_selfie:
                 // Only CAMERA is checked, but CAMERA and WRITE_EXTERNAL_STORAGE are both
                 // requested, with request code 0.
-                boolean isPer = (a_2.a(parentActivity, Manifest.permission.CAMERA)
+                boolean isPer = (ContextCompat.checkSelfPermission(parentActivity, Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED);
                 if (!isPer)
-                    android.support.v4.app.a.a(parentActivity,
+                    android.support.v4.app.ActivityCompat.requestPermissions(parentActivity,
                             new String[]{Manifest.permission.CAMERA,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 else {
                     IntruderFragment df = new IntruderFragment();
-                    s ft9 = parentActivity.f().a();
-                    ft9.a(R.id.container_body, df);
-                    ft9.c();
-                    parentActivity.g().a(parentActivity.getString(R.string.intruder_selfie));
+                    FragmentTransaction ft9 = parentActivity.getSupportFragmentManager().beginTransaction();
+                    ft9.replace(R.id.container_body, df);
+                    ft9.commit();
+                    parentActivity.getSupportActionBar().setTitle(parentActivity.getString(R.string.intruder_selfie));
                 }
                 break;
 
@@ -318,12 +318,12 @@ public class SettingsMenuListener implements View.OnClickListener {
      * Replaces the content with a new IntruderFragment without checking the camera permission. The
      * intruder action mode calls this to reload the list after deleting.
      */
-    public static void showIntruderSelfie(android.support.v7.app.e activity) {
+    public static void showIntruderSelfie(android.support.v7.app.AppCompatActivity activity) {
         IntruderFragment df = new IntruderFragment();
-        s ft1 = activity.f().a();
-        ft1.a(R.id.container_body, df);
-        ft1.c();
-        activity.g().a(activity.getString(R.string.intruder_selfie));
+        FragmentTransaction ft1 = activity.getSupportFragmentManager().beginTransaction();
+        ft1.replace(R.id.container_body, df);
+        ft1.commit();
+        activity.getSupportActionBar().setTitle(activity.getString(R.string.intruder_selfie));
     }
 
 
@@ -338,19 +338,19 @@ public class SettingsMenuListener implements View.OnClickListener {
             selLang = PrefsHelper.indexOf(briefTimeOptions, selectedLang);
         }
         final Activity activit = activity;
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(activity, R.style.AppCompatAlertDialogStyle);
-        builder.a(parentActivity.getString(R.string.brief_exit));
-        builder.a(briefTimeOptions, selLang, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
+        builder.setTitle(parentActivity.getString(R.string.brief_exit));
+        builder.setSingleChoiceItems(briefTimeOptions, selLang, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                android.support.v7.app.d d = (android.support.v7.app.d) dialog;
+                android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) dialog;
                 // The chosen text is saved and shown in KeyboardSettings.labels[4]. Position 0
                 // turns switches[8] off and any other position turns it on, so the first entry of
                 // br_time_arr must be the off choice.
-                PrefsHelper.putValue("BriefTime", briefTimeOptions[d.a().getCheckedItemPosition()], activit);
-                KeyboardSettings.labels[4].setText(briefTimeOptions[d.a().getCheckedItemPosition()]);
-                if (d.a().getCheckedItemPosition() == 0) {
+                PrefsHelper.putValue("BriefTime", briefTimeOptions[d.getListView().getCheckedItemPosition()], activit);
+                KeyboardSettings.labels[4].setText(briefTimeOptions[d.getListView().getCheckedItemPosition()]);
+                if (d.getListView().getCheckedItemPosition() == 0) {
                     KeyboardSettings.switches[8].setChecked(false);
 
                 } else {
@@ -360,7 +360,7 @@ public class SettingsMenuListener implements View.OnClickListener {
                 dialog.dismiss();
             }
         });
-        android.support.v7.app.d dialog2 = builder.b();
+        android.support.v7.app.AlertDialog dialog2 = builder.create();
         dialog2.show();
 
     }

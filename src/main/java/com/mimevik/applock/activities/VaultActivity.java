@@ -13,13 +13,13 @@ import com.mimevik.applock.vault.HiddenVideoActivity;
 /**
  * The vault's home: one button for each of the image, video and audio vaults.
  */
-public class VaultActivity extends android.support.v7.app.e {
+public class VaultActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vault_home);
-        a((Toolbar) findViewById(R.id.my_awesome_toolbar));
-        g().a(getString(R.string.vault_row));
+        setSupportActionBar((Toolbar) findViewById(R.id.my_awesome_toolbar));
+        getSupportActionBar().setTitle(getString(R.string.vault_row));
         int[] buttons = {R.id.images, R.id.videos, R.id.audios};
         Class<?>[] vaults = {HiddenImagesActivity.class, HiddenVideoActivity.class, HiddenAudioActivity.class};
         for (int i = 0; i < 3; i++) {

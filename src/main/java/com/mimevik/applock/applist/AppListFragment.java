@@ -53,7 +53,7 @@ public class AppListFragment extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates with container's context, so container must be non-null here.
         View customView = (View)LayoutInflater.from(container.getContext()).inflate(R.layout.main_fragment, container, false);
-		MainActivity.drawerToggle.a(true);
+		MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
         // Reset on every view creation so a recreated view does not append to the previous list.
         appItems = new ArrayList<AppItem>();
         vaultLayout = (RelativeLayout) customView.findViewById(R.id.vault_lay);

@@ -1,7 +1,7 @@
 package com.mimevik.applock.intruder;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,16 +23,16 @@ import java.util.ArrayList;
  * The image files of the intruder folder. A tap selects a photo and opens the selection mode,
  * whose menu selects all or deletes.
  */
-public class IntruderFragment extends h {
+public class IntruderFragment extends Fragment {
     public static BaseAdapter adapter;
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         GridView grid = (GridView) inflater.inflate(R.layout.crop_image, container, false);
         IntruderSelection.intruderItems = new ArrayList<>();
         IntruderSelection.selectedItems = new ArrayList<>();
         IntruderSelection.selectedPaths = new ArrayList<>();
-        File[] files = f().getExternalFilesDir("Intruder").listFiles();
+        File[] files = getActivity().getExternalFilesDir("Intruder").listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             if (files[i].getName().matches("(?i).+\\.(jpe?g|png)")) {
                 IntruderSelection.intruderItems.add(new IntruderSelection.Photo(files[i].getPath()));
@@ -45,7 +45,7 @@ public class IntruderFragment extends h {
                     convertView = inflater.inflate(R.layout.grid_cell, parent, false);
                 }
                 IntruderSelection.Photo photo = getItem(position);
-                e_2.a(f()).a(photo.getPath()).a().a(R.drawable.img_load)
+                e_2.a(getActivity()).a(photo.getPath()).a().a(R.drawable.img_load)
                         .a((ImageView) convertView.findViewById(R.id.cell_image));
                 convertView.findViewById(R.id.cell_check).setVisibility(photo.selected ? View.VISIBLE : View.GONE);
                 return convertView;
@@ -59,7 +59,7 @@ public class IntruderFragment extends h {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // resultCode is 1 while the selection mode is open.
                 if (MainActivity.resultCode != 1) {
-                    KeyboardSettings.startIntruderSelection(f());
+                    KeyboardSettings.startIntruderSelection(getActivity());
                 }
                 IntruderSelection.Photo photo = IntruderSelection.intruderItems.get(position);
                 photo.setSelected(!photo.selected);

@@ -26,7 +26,7 @@ import java.io.File;
  * Screen for clearing the cache or all app data. The static fields let the static dialog and clear
  * helpers reach the most recently created screen and its preferences.
  */
-public class DataClear extends android.support.v7.app.e {
+public class DataClear extends android.support.v7.app.AppCompatActivity {
 	RelativeLayout cacheLayout, dataLayout;
 	public static DataClear instance;
 	public static SharedPreferences prefs;
@@ -133,8 +133,8 @@ public class DataClear extends android.support.v7.app.e {
 		dataSizeText.setText("Data : " + folderSize(getFilesDir()) / 1024 + " KB");
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-		a(toolbar);
-		g().b(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// Home or Recents closes this screen instead of leaving it open behind the launcher.
 		keyMonitor=new HomeKeyMonitor(getApplicationContext());
@@ -157,8 +157,8 @@ public class DataClear extends android.support.v7.app.e {
 				finish();
 			}
 		});
-		g().a(true);
-		g().a(getString(R.string.manage_space_title));
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle(getString(R.string.manage_space_title));
 		if (getFilesDir().length() / 1024 < 0) {
 			cacheLayout.setEnabled(false);
 			dataLayout.setEnabled(false);

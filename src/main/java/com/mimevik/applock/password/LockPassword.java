@@ -280,7 +280,7 @@ public class LockPassword extends Activity {
 				KeyguardManager keyguardManager = (KeyguardManager) actvivity.getSystemService(Context.KEYGUARD_SERVICE);
 				if (!fingerprintManager.isHardwareDetected()) {
 					fingerprintIcon.setVisibility(View.INVISIBLE);
-				} else if (android.support.v4.app.a.a((Context) actvivity, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_DENIED) {
+				} else if (android.support.v4.app.ActivityCompat.checkSelfPermission(actvivity, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_DENIED) {
 				} else {
 					if (!fingerprintManager.hasEnrolledFingerprints()) {
 					} else {

@@ -95,9 +95,9 @@ public class UnlockSettingFragment extends Fragment {
 	public static void showPatternSetting(AppCompatActivity activity) {
 		PatternSettingFragment fragment = new PatternSettingFragment();
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-		transaction.a(R.id.container_fragment, fragment).addToBackStack(null);
-		transaction.d();
-		activity.getSupportActionBar().a(activity.getString(R.string.unlock_setting));
+		transaction.replace(R.id.container_fragment, fragment).addToBackStack(null);
+		transaction.commit();
+		activity.getSupportActionBar().setTitle(activity.getString(R.string.unlock_setting));
 		patternRadio.setChecked(true);
 		passwordRadio.setChecked(false);
 		updateRadioLabels(activity);
@@ -110,9 +110,9 @@ public class UnlockSettingFragment extends Fragment {
 	public static void showPasswordSetting(AppCompatActivity activity) {
 		PasswordSettingFragment fragment = new PasswordSettingFragment();
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-		transaction.a(R.id.container_fragment, fragment).addToBackStack(null);
-		transaction.d();
-		activity.getSupportActionBar().a(activity.getString(R.string.unlock_setting));
+		transaction.replace(R.id.container_fragment, fragment).addToBackStack(null);
+		transaction.commit();
+		activity.getSupportActionBar().setTitle(activity.getString(R.string.unlock_setting));
 		patternRadio.setChecked(false);
 		passwordRadio.setChecked(true);
 		updateRadioLabels(activity);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Gallery-only grid. It has no default entry and no database themes, just image files followed by
  * "No Path". Its statics are separate from ThemeGridFragment's.
  */
-public class GalleryThemesFragment extends android.support.v4.app.h {
+public class GalleryThemesFragment extends android.support.v4.app.Fragment {
 
     public static GridView themeGrid;
     public static GalleryThemeAdapter themeAdapter;
@@ -25,17 +25,17 @@ public class GalleryThemesFragment extends android.support.v4.app.h {
     public static ArrayList<ThemeItem> themeItems;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.crop_image, container, false);
 
         themeGrid = (GridView) v.findViewById(R.id.theme_grid);
         fileThemes = new ArrayList<>();
         themeItems = new ArrayList<>();
-        fileThemes = com.mimevik.applock.themes.ThemeGridFragment.listImageFiles(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + f().getPackageName() + "/Files"));
+        fileThemes = com.mimevik.applock.themes.ThemeGridFragment.listImageFiles(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getActivity().getPackageName() + "/Files"));
 
         for (int i = 0; i < fileThemes.size(); i++) {
             // Selected when the file path equals GalleryTheme, ignoring case.
-            if (PrefsHelper.getString("GalleryTheme", f()).equalsIgnoreCase(fileThemes.get(i))) {
+            if (PrefsHelper.getString("GalleryTheme", getActivity()).equalsIgnoreCase(fileThemes.get(i))) {
                 themeItems.add(new ThemeItem(fileThemes.get(i), true));
             } else {
                 themeItems.add(new ThemeItem(fileThemes.get(i), false));
@@ -44,7 +44,7 @@ public class GalleryThemesFragment extends android.support.v4.app.h {
 
         themeItems.add(new ThemeItem("No Path", false));
 
-        themeAdapter = new GalleryThemeAdapter(f(), themeItems, ThemeActivity.getScreenWidth(f()));
+        themeAdapter = new GalleryThemeAdapter(getActivity(), themeItems, ThemeActivity.getScreenWidth(getActivity()));
         themeGrid.setAdapter(themeAdapter);
         return v;
     }

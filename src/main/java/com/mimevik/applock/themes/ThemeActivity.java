@@ -9,9 +9,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.a_2;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Display;
@@ -34,7 +34,7 @@ import java.util.List;
  * Theme picker screen with Featured and Installed tabs. It also picks a gallery image, crops it to
  * the screen's proportions and saves it into the app's Files directory as a new theme.
  */
-public class ThemeActivity extends android.support.v7.app.e {
+public class ThemeActivity extends android.support.v7.app.AppCompatActivity {
     public static int lastThemeIndex;
     Intent cropIntent;
     private Toolbar toolbar;
@@ -68,8 +68,8 @@ public class ThemeActivity extends android.support.v7.app.e {
         setContentView(R.layout.themes_grid);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
@@ -96,7 +96,7 @@ public class ThemeActivity extends android.support.v7.app.e {
      * Tab order follows insertion: Featured is position 0 and Installed is position 1.
      */
     private void setupViewPager(ViewPager viewPager) {
-        ThemePagerAdapter adapter = new ThemePagerAdapter(f());
+        ThemePagerAdapter adapter = new ThemePagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new FeaturedThemesFragment(), getString(R.string.featured));
         adapter.addFragment(new ThemeGridFragment(), getString(R.string.installed));
         viewPager.setAdapter(adapter);
@@ -158,10 +158,10 @@ public class ThemeActivity extends android.support.v7.app.e {
      * onRequestPermissionsResult.
      */
     public void requestCameraPermission() {
-        boolean hasWriteExternalStoragePermission = (a_2.a(ThemeActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
+        boolean hasCameraPermission = (ContextCompat.checkSelfPermission(ThemeActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
 
-        if (!hasWriteExternalStoragePermission) {
-            android.support.v4.app.a.a(this, new String[]{android.Manifest.permission.CAMERA}, 191);
+        if (!hasCameraPermission) {
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 191);
         }
     }
 
@@ -261,34 +261,34 @@ public class ThemeActivity extends android.support.v7.app.e {
     }
 
     /**
-     * The fragments and titles lists are parallel and share indexes. a returns the fragment at a
-     * position, b the count, and c the tab title.
+     * The fragments and titles lists are parallel and share indexes. getItem returns the fragment at a
+     * position, getCount the count, and getPageTitle the tab title.
      */
-    class ThemePagerAdapter extends q {
-        private final List<android.support.v4.app.h> fragments = new ArrayList<>();
+    class ThemePagerAdapter extends FragmentPagerAdapter {
+        private final List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public ThemePagerAdapter(m fm) {
+        public ThemePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.app.h a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
-        public void addFragment(android.support.v4.app.h fragment, String title) {
+        public void addFragment(android.support.v4.app.Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -19,7 +19,7 @@ import java.util.List;
  * The Installed tab. Its state lives in statics so ThemeActivity can rebuild the grid after a
  * crop.
  */
-public class ThemeGridFragment extends android.support.v4.app.h {
+public class ThemeGridFragment extends android.support.v4.app.Fragment {
 
     public static GridView themeGrid;
     public static ThemeGridAdapter themeAdapter;
@@ -52,10 +52,10 @@ public class ThemeGridFragment extends android.support.v4.app.h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.crop_image, container, false);
 
-        database = new ThemeDatabase(f());
+        database = new ThemeDatabase(getActivity());
         dbThemes = new ArrayList<>();
         dbThemeNames = new ArrayList<>();
         dbThemes = database.getAllThemes();
@@ -64,9 +64,9 @@ public class ThemeGridFragment extends android.support.v4.app.h {
         themeGrid = (GridView) v.findViewById(R.id.theme_grid);
         fileThemes = new ArrayList<>();
         themeItems = new ArrayList<>();
-        fileThemes = listImageFiles(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + f().getPackageName() + "/Files"));
+        fileThemes = listImageFiles(new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getActivity().getPackageName() + "/Files"));
 
-        if (PrefsHelper.getString("GalleryTheme", f()).equalsIgnoreCase("Nothing Found")) {
+        if (PrefsHelper.getString("GalleryTheme", getActivity()).equalsIgnoreCase("Nothing Found")) {
             themeItems.add(new ThemeItem("Default_Theme", true));
         } else {
             themeItems.add(new ThemeItem("Default_Theme", false));
@@ -74,7 +74,7 @@ public class ThemeGridFragment extends android.support.v4.app.h {
 
         for (int i = 0; i < fileThemes.size(); i++) {
             // A file is selected when its path equals GalleryTheme, ignoring case.
-            if (PrefsHelper.getString("GalleryTheme", f()).equalsIgnoreCase(fileThemes.get(i))) {
+            if (PrefsHelper.getString("GalleryTheme", getActivity()).equalsIgnoreCase(fileThemes.get(i))) {
                 themeItems.add(new ThemeItem(fileThemes.get(i), true));
             } else {
                 themeItems.add(new ThemeItem(fileThemes.get(i), false));
@@ -84,7 +84,7 @@ public class ThemeGridFragment extends android.support.v4.app.h {
 
         if (dbThemes.size() > 0) {
             for (int ic = 0; ic < dbThemes.size(); ic++) {
-                if (PrefsHelper.getString("GalleryTheme", f()).equalsIgnoreCase(dbThemes.get(ic).getThemePackage())) {
+                if (PrefsHelper.getString("GalleryTheme", getActivity()).equalsIgnoreCase(dbThemes.get(ic).getThemePackage())) {
                     themeItems.add(new ThemeItem(dbThemes.get(ic).getThemeName(), true));
                 } else {
                     themeItems.add(new ThemeItem(dbThemes.get(ic).getThemeName(), false));
@@ -95,7 +95,7 @@ public class ThemeGridFragment extends android.support.v4.app.h {
         // Always the last entry and never selected.
         themeItems.add(new ThemeItem("No Path", false));
 
-        themeAdapter = new ThemeGridAdapter(f(), themeItems, ThemeActivity.getScreenWidth(f()));
+        themeAdapter = new ThemeGridAdapter(getActivity(), themeItems, ThemeActivity.getScreenWidth(getActivity()));
         themeGrid.setAdapter(themeAdapter);
         return v;
     }

@@ -26,7 +26,7 @@ import com.mimevik.applock.utils.PrefsHelper;
 import java.io.File;
 import java.util.ArrayList;
 
-public class HiddenAudioActivity extends android.support.v7.app.e {
+public class HiddenAudioActivity extends android.support.v7.app.AppCompatActivity {
     public static AudioVaultAdapter audioAdapter;
     public static HiddenAudioActivity instance;
     public static ArrayList<HiddenAudioItem> mediaItems;
@@ -57,10 +57,10 @@ public class HiddenAudioActivity extends android.support.v7.app.e {
         this.setContentView(R.layout.hidden_audio);
         HiddenAudioActivity.instance = this;
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.my_awesome_toolbar);
-        this.a(toolbar);
-        this.g().b(true);
-        this.g().a(true);
-        this.g().a(this.getString(R.string.audio_vault));
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle(this.getString(R.string.audio_vault));
         this.listView = (ListView) this.findViewById(R.id.listView1);
         this.addButton = (FloatingActionButton) this.findViewById(R.id.fab);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

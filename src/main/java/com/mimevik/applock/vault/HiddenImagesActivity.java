@@ -22,7 +22,7 @@ import com.mimevik.applock.utils.PrefsHelper;
 import java.io.File;
 import java.util.ArrayList;
 
-public class HiddenImagesActivity extends android.support.v7.app.e {
+public class HiddenImagesActivity extends android.support.v7.app.AppCompatActivity {
     public static ImageVaultAdapter imageAdapter;
     public static HiddenImagesActivity instance;
     public static ArrayList<HiddenAudioItem> mediaItems;
@@ -51,7 +51,7 @@ public class HiddenImagesActivity extends android.support.v7.app.e {
         this.setTheme(MainActivity.themeStyles[MainActivity.themeColors.indexOf(themeColor)]);
         this.setContentView(R.layout.new_act);
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.my_awesome_toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
         this.monitor = new HomeKeyMonitor(this.getApplicationContext());
         monitor.setListener(new HomeKeyListener() {
             @Override
@@ -72,9 +72,9 @@ public class HiddenImagesActivity extends android.support.v7.app.e {
         });
         ImageVaultAdapter.items = new ArrayList<>();
         HiddenImagesActivity.mediaItems = new ArrayList<HiddenAudioItem>();
-        this.g().b(true);
-        this.g().a(true);
-        this.g().a(this.getString(R.string.image_vault));
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle(this.getString(R.string.image_vault));
         this.gridView = (GridView) this.findViewById(R.id.grids);
         this.emptyText = (TextView) this.findViewById(R.id.no_images);
         this.addButton = (FloatingActionButton) this.findViewById(R.id.fab);

@@ -22,7 +22,7 @@ import com.mimevik.applock.utils.PrefsHelper;
 import java.io.File;
 import java.util.ArrayList;
 
-public class HiddenVideoActivity extends android.support.v7.app.e {
+public class HiddenVideoActivity extends android.support.v7.app.AppCompatActivity {
     public static HiddenVideoAdapter videoAdapter;
     public static HiddenVideoActivity instance;
     public static ArrayList<HiddenAudioItem> mediaItems;
@@ -51,10 +51,10 @@ public class HiddenVideoActivity extends android.support.v7.app.e {
         this.setTheme(MainActivity.themeStyles[MainActivity.themeColors.indexOf(themeColor)]);
         this.setContentView(R.layout.new_act);
         final Toolbar toolbar = (Toolbar) this.findViewById(R.id.my_awesome_toolbar);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
         HiddenVideoAdapter.selectedPaths = new ArrayList<>();
         HiddenVideoActivity.mediaItems = new ArrayList<HiddenAudioItem>();
-        this.g().b(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.monitor = new HomeKeyMonitor(this.getApplicationContext());
         monitor.setListener(new HomeKeyListener() {
             @Override
@@ -73,8 +73,8 @@ public class HiddenVideoActivity extends android.support.v7.app.e {
                 HiddenVideoActivity.this.finish();
             }
         });
-        this.g().a(true);
-        this.g().a(this.getString(R.string.video_vault));
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle(this.getString(R.string.video_vault));
         this.gridView = (GridView) this.findViewById(R.id.grids);
         this.emptyText = (TextView) this.findViewById(R.id.no_images);
         this.addButton = (FloatingActionButton) this.findViewById(R.id.fab);

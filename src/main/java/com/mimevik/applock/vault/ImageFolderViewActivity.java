@@ -20,7 +20,7 @@ import java.util.List;
  * The hidden images of one folder (extra "dir"). A long press starts selection mode, whose
  * "Restore" puts the selected files back. VideoFolderActivity does the same for videos.
  */
-public class ImageFolderViewActivity extends android.support.v7.app.e {
+public class ImageFolderViewActivity extends android.support.v7.app.AppCompatActivity {
     public static int selectionMode;
     public static ActionMode actionMode;
     static ImageFolderViewActivity instance;
@@ -56,8 +56,8 @@ public class ImageFolderViewActivity extends android.support.v7.app.e {
         instance = this;
         selectionMode = 0;
         setContentView(R.layout.folder_view);
-        a((Toolbar) findViewById(R.id.my_awesome_toolbar));
-        g().a(new File(getIntent().getStringExtra("dir")).getName());
+        setSupportActionBar((Toolbar) findViewById(R.id.my_awesome_toolbar));
+        getSupportActionBar().setTitle(new File(getIntent().getStringExtra("dir")).getName());
         ArrayList<HashMap<String, String>> rows = new ThemeDatabase(this).getHiddenImagesByDir(getIntent().getStringExtra("dir"));
         // The folder's rows of another type belong to the other vault.
         List<File> kept = HiddenFileInfo.files(this, fileType());

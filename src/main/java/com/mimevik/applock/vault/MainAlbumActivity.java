@@ -32,7 +32,7 @@ import org.apache.commons.a.a_2;
  * Lists the device's images; the selected ones are hidden with "Hide". VideoAlbumActivity does the
  * same for videos.
  */
-public class MainAlbumActivity extends android.support.v7.app.e {
+public class MainAlbumActivity extends android.support.v7.app.AppCompatActivity {
     public static ActionMode actionMode;
     public static byte[] password;
     static MainAlbumActivity instance;
@@ -77,8 +77,8 @@ public class MainAlbumActivity extends android.support.v7.app.e {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(R.layout.album);
-        a((Toolbar) findViewById(R.id.my_awesome_toolbar));
-        g().a(getString(title()));
+        setSupportActionBar((Toolbar) findViewById(R.id.my_awesome_toolbar));
+        getSupportActionBar().setTitle(getString(title()));
         ((GridView) findViewById(R.id.grids)).setAdapter(adapter(getContentResolver().query(mediaUri(), new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA}, null, null, null)));
     }
 

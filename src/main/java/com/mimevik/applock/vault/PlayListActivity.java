@@ -17,7 +17,7 @@ import java.util.List;
  * Lists the device's audio; a tap selects a row and the selection mode (SelectionActionCallback)
  * hides the selected ones.
  */
-public class PlayListActivity extends android.support.v7.app.e {
+public class PlayListActivity extends android.support.v7.app.AppCompatActivity {
     public static Cursor cursor;
     public static ActionMode actionMode;
     public static PlayListAdapter adapter;
@@ -33,8 +33,8 @@ public class PlayListActivity extends android.support.v7.app.e {
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.play_list);
-        a((Toolbar) findViewById(R.id.my_awesome_toolbar));
-        g().a(getString(R.string.audio_vault));
+        setSupportActionBar((Toolbar) findViewById(R.id.my_awesome_toolbar));
+        getSupportActionBar().setTitle(getString(R.string.audio_vault));
         cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA}, null, null, null);
         List<MediaItem> items = new ArrayList<>();
         while (cursor.moveToNext()) {

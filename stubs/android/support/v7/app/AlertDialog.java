@@ -1,8 +1,7 @@
-// Stand-in for the support library's AlertDialog (obfuscated): a platform AlertDialog showing a
-// single-choice list, made by its builder d.a; a() returns that list.
+// Stand-in for the support library's AlertDialog: a platform AlertDialog showing a single-choice list,
+// made by its Builder; getListView() returns that list.
 package android.support.v7.app;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -10,30 +9,31 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-public class d extends AlertDialog {
+public class AlertDialog extends android.app.AlertDialog {
     private ListView list;
 
-    d(Context context, int theme) {
+    AlertDialog(Context context, int theme) {
         super(context, theme);
     }
 
-    public ListView a() {
+    @Override
+    public ListView getListView() {
         return list;
     }
 
-    public static class a {
-        private final d dialog;
+    public static class Builder {
+        private final AlertDialog dialog;
 
-        public a(Context context, int theme) {
-            dialog = new d(context, theme);
+        public Builder(Context context, int theme) {
+            dialog = new AlertDialog(context, theme);
         }
 
-        public a a(String title) {
+        public Builder setTitle(CharSequence title) {
             dialog.setTitle(title);
             return this;
         }
 
-        public a a(String[] items, int checked, final DialogInterface.OnClickListener listener) {
+        public Builder setSingleChoiceItems(CharSequence[] items, int checked, final DialogInterface.OnClickListener listener) {
             dialog.list = new ListView(dialog.getContext());
             dialog.list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             dialog.list.setAdapter(new ArrayAdapter<>(dialog.getContext(),
@@ -49,7 +49,7 @@ public class d extends AlertDialog {
             return this;
         }
 
-        public d b() {
+        public AlertDialog create() {
             return dialog;
         }
     }
