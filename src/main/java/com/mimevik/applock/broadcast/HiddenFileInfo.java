@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Environment;
 
-import com.google.a.b.f;
+import com.google.common.collect.ImmutableList;
 import com.mimevik.applock.themes.ThemeDatabase;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class HiddenFileInfo {
     /**
      * The kept files of every row of that type, in row order.
      */
-    public static f<File> files(Context context, String fileType) {
+    public static ImmutableList<File> files(Context context, String fileType) {
         ThemeDatabase db = new ThemeDatabase(context);
         Cursor cursor = db.getReadableDatabase().rawQuery("SELECT new_file_path FROM hidden_images WHERE file_type = ?", new String[]{fileType});
         ArrayList<File> files = new ArrayList<>();
@@ -62,6 +62,6 @@ public class HiddenFileInfo {
         }
         cursor.close();
         db.close();
-        return f.a(files);
+        return ImmutableList.copyOf(files);
     }
 }

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Action mode for the hidden audio list. It restores the selected items or toggles select-all.
@@ -208,7 +208,7 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
         // A failed copy returns false and leaves the source file and its database entry in place.
         boolean writeStatus = true;
         try {
-            a_2.a(source, destination);
+            FileUtils.copyFile(source, destination);
         } catch (IOException e) {
             writeStatus = false;
             e.printStackTrace();
@@ -218,7 +218,7 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
             ThemeDatabase database = new ThemeDatabase(context);
             // The entry is keyed by the original path, even when the copy went to Restored Audios.
             database.deleteHiddenFile(originalPath);
-            a_2.b(source);
+            FileUtils.deleteQuietly(source);
             // make the restored file visible to the media store
             MediaScannerConnection.scanFile(context, new String[]{destination.getAbsolutePath()}, null, null);
         }

@@ -41,7 +41,7 @@ public class HiddenAudioActivity extends android.support.v7.app.AppCompatActivit
     TextView emptyText;
     FloatingActionButton addButton;
     ListView listView;
-    private com.google.a.b.f<File> hiddenFiles;
+    private com.google.common.collect.ImmutableList<File> hiddenFiles;
     private Handler handler;
     private HomeKeyMonitor monitor;
     private ProgressDialog progressDialog;

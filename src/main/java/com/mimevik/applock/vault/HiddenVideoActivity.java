@@ -37,7 +37,7 @@ public class HiddenVideoActivity extends android.support.v7.app.AppCompatActivit
     GridView gridView;
     TextView emptyText;
     FloatingActionButton addButton;
-    private com.google.a.b.f<File> hiddenFiles;
+    private com.google.common.collect.ImmutableList<File> hiddenFiles;
     private Handler handler;
     private HomeKeyMonitor monitor;
 

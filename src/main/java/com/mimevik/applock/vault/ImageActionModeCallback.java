@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Selection mode of the image vault: "Restore" puts the selected files back. Subclasses serve the
@@ -103,13 +103,13 @@ public class ImageActionModeCallback implements ActionMode.Callback {
             destination = new File(destination.getParent(), dot >= 0 ? name.substring(0, dot) + "1" + name.substring(dot) : name + "1");
         }
         try {
-            a_2.a(new File(path), destination);
+            FileUtils.copyFile(new File(path), destination);
         } catch (IOException e) {
             e.printStackTrace();
             return;
         }
         new ThemeDatabase(context).deleteHiddenFile(oldPath);
-        a_2.b(new File(path));
+        FileUtils.deleteQuietly(new File(path));
         MediaScannerConnection.scanFile(context, new String[]{destination.getAbsolutePath()}, null, null);
     }
 }

@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Lists the device's images; the selected ones are hidden with "Hide". VideoAlbumActivity does the
@@ -152,7 +152,7 @@ public class MainAlbumActivity extends android.support.v7.app.AppCompatActivity 
                 }
                 File hidden = new File(HiddenFileInfo.vaultDir(), "." + System.nanoTime());
                 try {
-                    a_2.a(file, hidden);
+                    FileUtils.copyFile(file, hidden);
                 } catch (IOException e) {
                     e.printStackTrace();
                     hideFailed = true;
@@ -160,7 +160,7 @@ public class MainAlbumActivity extends android.support.v7.app.AppCompatActivity 
                 }
                 db.insertHiddenFile(new HiddenFileInfo(file.getParent(), hidden.getPath(), path, activity.fileType()));
                 activity.getContentResolver().delete(activity.mediaUri(), MediaStore.MediaColumns.DATA + "=?", new String[]{path});
-                a_2.b(file);
+                FileUtils.deleteQuietly(file);
             }
             return true;
         }

@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Action mode callback for selecting and hiding audio files.
@@ -133,7 +133,7 @@ class SelectionActionCallback implements ActionMode.Callback {
         File f1 = new File(hiddenPath);
         boolean success = true;
         try {
-            a_2.a(file, f1);
+            FileUtils.copyFile(file, f1);
         } catch (IOException e) {
             e.printStackTrace();
             success = false;
