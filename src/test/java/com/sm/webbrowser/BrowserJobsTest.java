@@ -93,7 +93,7 @@ public class BrowserJobsTest {
 		((EditText) browser.findViewById(R.id.url_box)).setText(text);
 	}
 
-	/** J20: app list row -> Introduction -> browser; EULA once, speed dial, typed URL recorded in history. */
+	/** App list row -> Introduction -> browser; EULA once, speed dial, typed URL recorded in history. */
 	@Test
 	public void privateBrowser() {
 		PrefsHelper.setValue("PasswordCode", "1234", app);
@@ -139,7 +139,7 @@ public class BrowserJobsTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("eula_1", false));
 	}
 
-	/** J20: the speed dial's last entry adds the page last opened, a long press removes a site; both last. */
+	/** The speed dial's last entry adds the page last opened, a long press removes a site; both last. */
 	@Test
 	public void speedDialAddsTheLastPageAndLongPressRemovesASite() {
 		MainActivityRed browser = browser(new Intent()).get();
@@ -174,7 +174,7 @@ public class BrowserJobsTest {
 				historyRows(browser));
 	}
 
-	/** J21: browser menu -> settings; rows stored in "settings", applied by the browser's next start. */
+	/** Browser menu -> settings; rows stored in "settings", applied by the browser's next start. */
 	@Test
 	public void browserSettings() {
 		MainActivityRed browser = browser(new Intent()).get();
@@ -271,7 +271,7 @@ public class BrowserJobsTest {
 		assertEquals(app.getString(R.string.oldemailnotmatch), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J22: screen off sets lock mode 1; back in front the page is covered; five face-down readings close it. */
+	/** Screen off sets lock mode 1; back in front the page is covered; five face-down readings close it. */
 	@Test
 	public void browserLock() {
 		settings.edit().putBoolean("facedownlock", true).commit();

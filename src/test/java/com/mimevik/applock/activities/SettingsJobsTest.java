@@ -120,7 +120,6 @@ public class SettingsJobsTest {
         return null;
     }
 
-    // J9
     @Test
     public void settingsRowsFlipSwitchesChooseBriefExitAndOpenPages() throws Exception {
         openSettings();
@@ -209,7 +208,6 @@ public class SettingsJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // J8
     @Test
     public void securitySettingsSaveOnlyAValidAnswerAndEmail() {
         openSettings();
@@ -244,7 +242,6 @@ public class SettingsJobsTest {
         assertEquals("owner@mail.example", ((EditText) main.findViewById(R.id.email_edit)).getText().toString());
     }
 
-    // J10
     @Test
     public void randomKeyboardRowShufflesTheLockKeys() {
         openSettings();
@@ -275,7 +272,6 @@ public class SettingsJobsTest {
         return keys;
     }
 
-    // J11
     @Test
     public void fakeCoverRowTurnsTheCoverOnAndOff() {
         openSettings();
@@ -313,7 +309,6 @@ public class SettingsJobsTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
-    // J12
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void installedThemesListAndSelectTheLockBackground() throws Exception {
@@ -366,7 +361,6 @@ public class SettingsJobsTest {
         assertEquals(3, ((GridView) themes.findViewById(R.id.theme_grid)).getAdapter().getCount());
     }
 
-    // J14
     @Test
     public void intruderPhotosAreListedSelectedAndDeleted() throws Exception {
         File folder = app.getExternalFilesDir("Intruder");
