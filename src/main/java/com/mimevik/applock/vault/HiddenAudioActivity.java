@@ -104,7 +104,7 @@ public class HiddenAudioActivity extends android.support.v7.app.AppCompatActivit
         if (HiddenAudioActivity.audioAdapter != null) {
             HiddenAudioActivity.audioAdapter.notifyDataSetChanged();
             if (HiddenAudioActivity.mediaItems.size() > 0) {
-                this.emptyText.setVisibility(8);
+                this.emptyText.setVisibility(View.GONE);
             }
         }
     }
@@ -166,9 +166,9 @@ public class HiddenAudioActivity extends android.support.v7.app.AppCompatActivit
             HiddenAudioActivity.audioAdapter = new AudioVaultAdapter(this.context, PinEncryptor.encrypt("1234"), HiddenAudioActivity.mediaItems, HiddenAudioActivity.this.handler);
             HiddenAudioActivity.this.listView.setAdapter(HiddenAudioActivity.audioAdapter);
             if (HiddenAudioActivity.mediaItems.size() > 0) {
-                HiddenAudioActivity.this.emptyText.setVisibility(8);
+                HiddenAudioActivity.this.emptyText.setVisibility(View.GONE);
             } else {
-                HiddenAudioActivity.this.emptyText.setVisibility(0);
+                HiddenAudioActivity.this.emptyText.setVisibility(View.VISIBLE);
                 HiddenAudioActivity.this.emptyText.setText("No Hidden Audio");
             }
         }

@@ -97,9 +97,9 @@ public class HiddenImagesActivity extends android.support.v7.app.AppCompatActivi
         HiddenImagesActivity.imageAdapter = new ImageVaultAdapter(this, PinEncryptor.encrypt("1234"), this.handler, HiddenImagesActivity.mediaItems, MainAlbumActivity.getScreenWidth(this) / 2, MainAlbumActivity.getScreenWidth(this) / 2);
         this.gridView.setAdapter(HiddenImagesActivity.imageAdapter);
         if (this.hiddenFiles.size() > 0) {
-            this.emptyText.setVisibility(8);
+            this.emptyText.setVisibility(View.GONE);
         } else {
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
         }
     }
 

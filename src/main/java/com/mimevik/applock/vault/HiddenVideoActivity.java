@@ -95,10 +95,10 @@ public class HiddenVideoActivity extends android.support.v7.app.AppCompatActivit
             }
         });
         if (this.hiddenFiles.size() > 0) {
-            this.emptyText.setVisibility(8);
+            this.emptyText.setVisibility(View.GONE);
         } else {
             this.emptyText.setText(this.getString(R.string.no_hid_video));
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
         }
     }
 

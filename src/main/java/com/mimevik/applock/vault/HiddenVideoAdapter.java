@@ -62,7 +62,7 @@ public class HiddenVideoAdapter extends BaseAdapter {
         this.itemSize = itemSize;
         this.videoList = videoList;
         this.refreshReceiver = new RefreshReceiver();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity.registerReceiver(this.refreshReceiver, new IntentFilter(VideoAlbumActivity.REFRESH), Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(this.refreshReceiver, new IntentFilter(VideoAlbumActivity.REFRESH));

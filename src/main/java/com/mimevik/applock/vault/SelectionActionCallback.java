@@ -176,7 +176,7 @@ class SelectionActionCallback implements ActionMode.Callback {
         @Override
         protected void onPreExecute() {
             handler = new Handler();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 progressDialog = new ProgressDialog(context, R.style.AppCompatAlertDialogStyle);
             } else {
                 progressDialog = new ProgressDialog(context);
