@@ -65,9 +65,9 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
                     // A new list is assigned instead of clearing the old one, so a running
                     // RestoreTask keeps the list it was given.
                     AudioVaultAdapter.items = new ArrayList<>();
-                    for (int i1 = 0; i1 < AudioVaultAdapter.audioList.size(); i1++) {
-                        AudioVaultAdapter.audioList.get(i1).setSelected(true);
-                        AudioVaultAdapter.items.add(AudioVaultAdapter.audioList.get(i1));
+                    for (int i = 0; i < AudioVaultAdapter.audioList.size(); i++) {
+                        AudioVaultAdapter.audioList.get(i).setSelected(true);
+                        AudioVaultAdapter.items.add(AudioVaultAdapter.audioList.get(i));
                     }
                     HiddenAudioActivity.audioAdapter.notifyDataSetChanged();
                 }
@@ -152,9 +152,9 @@ class HiddenAudioActionCallback implements ActionMode.Callback {
                 progressDialog.dismiss();
             }
             // Walks backwards so that each removal does not shift the indices still to be visited.
-            for (int k3 = AudioVaultAdapter.audioList.size() - 1; k3 >= 0; k3--) {
-                if (AudioVaultAdapter.audioList.get(k3).isSelected()) {
-                    AudioVaultAdapter.audioList.remove(k3);
+            for (int k = AudioVaultAdapter.audioList.size() - 1; k >= 0; k--) {
+                if (AudioVaultAdapter.audioList.get(k).isSelected()) {
+                    AudioVaultAdapter.audioList.remove(k);
                 }
             }
             HiddenAudioActivity.audioAdapter.notifyDataSetChanged();

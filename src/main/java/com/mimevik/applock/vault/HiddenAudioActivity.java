@@ -86,7 +86,7 @@ public class HiddenAudioActivity extends android.support.v7.app.AppCompatActivit
         HiddenAudioActivity.mediaItems = new ArrayList<HiddenAudioItem>();
         AudioVaultAdapter.items = new ArrayList<>();
         HiddenAudioActivity.selectionState = 0;
-        new AudioLoadTask(this).execute(new Void[0]);
+        new AudioLoadTask(this).execute();
         this.addButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 if (AudioVaultAdapter.mediaPlayer.isPlaying()) {

@@ -82,7 +82,7 @@ public class HiddenVideoAdapter extends BaseAdapter {
     @Override
     public long getItemId(int index) {
         // The position doubles as the id, so ids are not stable once the list changes.
-        return (long) index;
+        return index;
     }
 
     @Override

@@ -128,8 +128,7 @@ class SelectionActionCallback implements ActionMode.Callback {
             timeStamp++;
         }
         File file = new File(path);
-        String renamePath = String.valueOf(timeStamp);
-        String hiddenPath = f.getAbsoluteFile() + "/." + renamePath;
+        String hiddenPath = f.getAbsoluteFile() + "/." + timeStamp;
         File f1 = new File(hiddenPath);
         boolean success = true;
         try {

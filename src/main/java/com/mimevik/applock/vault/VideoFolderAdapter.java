@@ -30,9 +30,9 @@ public class VideoFolderAdapter extends BaseAdapter {
      */
     public static ArrayList<HashMap<String, String>> items, selectedItems;
 
-    public VideoFolderAdapter(Activity activity, ArrayList<HashMap<String, String>> imagesList) {
+    public VideoFolderAdapter(Activity activity, ArrayList<HashMap<String, String>> videoList) {
         this.activity = activity;
-        items = imagesList;
+        items = videoList;
         inflater = LayoutInflater.from(activity);
     }
 
