@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.a.a.e_2;
 import com.mimevik.applock.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -143,12 +142,6 @@ public class MainAlbumAdapter extends ItemAdapter<MediaItem2> {
                firstSelection = true;
            }
    		   
-   		   long size = 0;
-   			int count = selectedPaths.size();
-   			for (int i = 0; i < count; i++) {
-   				size += new File(selectedPaths.get(i)).length();
-   			}
-   			
    		 MainAlbumActivity.actionMode.setTitle(selectedPaths.size()+" item selected");
    	   }
       });

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import com.a.a.e_2;
 import com.mimevik.applock.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -135,11 +134,6 @@ public class VideoGridAdapter extends ItemAdapter<GalleryItem> {
                 } else {
                     VideoAlbumActivity.actionMode.finish();
                     firstSelection = true;
-                }
-
-                long size = 0;
-                for (int i = 0; i < selectedPaths.size(); i++) {
-                    size = size + new File(selectedPaths.get(i)).length();
                 }
 
                 VideoAlbumActivity.actionMode.setTitle(VideoGridAdapter.selectedPaths.size() + " " + activity.getString(R.string.item_selected));
