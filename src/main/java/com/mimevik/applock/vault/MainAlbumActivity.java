@@ -88,7 +88,7 @@ public class MainAlbumActivity extends android.support.v7.app.AppCompatActivity 
         MainAlbumAdapter.selectedItems = new ArrayList<>();
         MainAlbumAdapter.firstSelection = true;
         MainAlbumAdapter adapter = new MainAlbumAdapter(this);
-        adapter.setItems(new ArrayList<MediaItem2>(MediaUtils.loadMediaItems(cursor, MediaType.PHOTO)));
+        adapter.setItems(MediaUtils.loadMediaItems(cursor, MediaType.PHOTO));
         return adapter;
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
  * Album grid in which every tap toggles selection. The first selection starts the action mode, and
  * clearing the last one finishes it.
  */
-public class MainAlbumAdapter extends ItemAdapter<MediaItem2> {
+public class MainAlbumAdapter extends ItemAdapter<GalleryItem> {
 
    
    // constants:
@@ -41,7 +41,7 @@ public class MainAlbumAdapter extends ItemAdapter<MediaItem2> {
     */
    public static ArrayList<String> selectedPaths = new ArrayList<String>();
    public static ArrayList<String> selectedOldPaths = new ArrayList<String>();
-   public static ArrayList<MediaItem2> selectedItems = new ArrayList<MediaItem2>();
+   public static ArrayList<GalleryItem> selectedItems = new ArrayList<GalleryItem>();
    
    public MainAlbumAdapter(Activity activity) {
       this.activity = activity;
@@ -58,7 +58,7 @@ public class MainAlbumAdapter extends ItemAdapter<MediaItem2> {
 	    public ImageView checkIcon;
 	    public CheckBox checkBox;
 	    public int position;
-	    public MediaItem2 item;
+	    public GalleryItem item;
 	}
    @Override
    public View getView(int position, View convertView, ViewGroup parent) {
@@ -150,9 +150,9 @@ public class MainAlbumAdapter extends ItemAdapter<MediaItem2> {
    }
 
    @Override
-   public void setItems(List<MediaItem2> items) {
+   public void setItems(List<GalleryItem> items) {
       if (items != null) {
-         // Sorted by MediaItem2.compareTo, which puts the newest date first. A null list is passed
+         // Sorted by GalleryItem.compareTo, which puts the newest date first. A null list is passed
          // on unsorted.
          Collections.sort(items);
       }

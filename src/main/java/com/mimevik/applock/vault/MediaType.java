@@ -4,7 +4,7 @@ package com.mimevik.applock.vault;
 public enum MediaType {
    
    /**
-    * Kind of media an item holds; MediaItem2 stores one value per item.
+    * Kind of media an item holds; GalleryItem stores one value per item.
     */
    VIDEO,
    PHOTO,
