@@ -118,21 +118,21 @@ class SelectionActionCallback implements ActionMode.Callback {
     }
 
     /**
-     * The target name is "." plus the current millis inside f. For example, a clock of 5000 gives
-     * <f>/.5000. A name already taken in f, as by a file hidden in the same millisecond, moves on
+     * The target name is "." plus the current millis inside dir. For example, a clock of 5000 gives
+     * <dir>/.5000. A name already taken in dir, as by a file hidden in the same millisecond, moves on
      * to the next number.
      */
-    public static boolean hideFile(Context context, String path, File f) {
+    public static boolean hideFile(Context context, String path, File dir) {
         long timeStamp = System.currentTimeMillis();
-        while (new File(f.getAbsoluteFile() + "/." + timeStamp).exists()) {
+        while (new File(dir.getAbsoluteFile() + "/." + timeStamp).exists()) {
             timeStamp++;
         }
         File file = new File(path);
-        String hiddenPath = f.getAbsoluteFile() + "/." + timeStamp;
-        File f1 = new File(hiddenPath);
+        String hiddenPath = dir.getAbsoluteFile() + "/." + timeStamp;
+        File hiddenFile = new File(hiddenPath);
         boolean success = true;
         try {
-            FileUtils.copyFile(file, f1);
+            FileUtils.copyFile(file, hiddenFile);
         } catch (IOException e) {
             e.printStackTrace();
             success = false;
