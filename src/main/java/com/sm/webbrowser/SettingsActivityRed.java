@@ -72,7 +72,7 @@ public class SettingsActivityRed extends Activity {
 	CheckBox adBlockCheckBox, faceDownLockCheckBox ,
 			cookiesCheckBox, flashCheckBox, javascriptCheckBox,
 		fullScreenCheckBox,uninstallPreventCheckBox;
-	EditText oldPasswordField, newPasswordField, confirmPasswordField;
+	EditText currentEmailField, newEmailField, confirmEmailField;
 	private boolean dialogShowing = false;
 
 	/**
@@ -280,9 +280,9 @@ public class SettingsActivityRed extends Activity {
 			e.printStackTrace();
 		}
 
-		RelativeLayout r12 = (RelativeLayout) findViewById(R.id.layouthelp);
-		r12.setVisibility(View.GONE);
-		r12.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout helpLayout = (RelativeLayout) findViewById(R.id.layouthelp);
+		helpLayout.setVisibility(View.GONE);
+		helpLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -348,11 +348,11 @@ public class SettingsActivityRed extends Activity {
 	private void checkTelephony() {
 		final TelephonyManager sim = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String simOperator = sim.getSubscriberId();
+		String subscriberId = sim.getSubscriberId();
 
 		// A null or empty subscriber id fails at once. Otherwise the device also needs the
 		// telephony feature and a SIM in SIM_STATE_READY.
-		if (simOperator == null || simOperator.length() <= 0)
+		if (subscriberId == null || subscriberId.length() <= 0)
 			simOk = false;
 		else {
 			PackageManager pm = getPackageManager();
@@ -376,28 +376,28 @@ public class SettingsActivityRed extends Activity {
 
 	private void sendFeedbackEmail() {
 		try {
-			final Intent mEmail = new Intent(Intent.ACTION_SEND);
-			String string = "Help";
-			string += "\n OS Version: " + System.getProperty("os.version")
+			final Intent emailIntent = new Intent(Intent.ACTION_SEND);
+			String body = "Help";
+			body += "\n OS Version: " + System.getProperty("os.version")
 					+ "(" + android.os.Build.VERSION.INCREMENTAL + ")";
-			string += "\n OS API Level: " + android.os.Build.VERSION.RELEASE
+			body += "\n OS API Level: " + android.os.Build.VERSION.RELEASE
 					+ "(" + android.os.Build.VERSION.SDK_INT + ")";
-			string += "\n Model : " + android.os.Build.MODEL;
+			body += "\n Model : " + android.os.Build.MODEL;
 
 			final String[] address = { "support@app.example" };
 
 			// message/rfc822 limits the targets to apps that handle mail.
-			mEmail.setType("message/rfc822");
-			mEmail.putExtra(android.content.Intent.EXTRA_EMAIL, address);
-			mEmail.putExtra(android.content.Intent.EXTRA_SUBJECT,
+			emailIntent.setType("message/rfc822");
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, address);
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 					this.getString(R.string.app_name));
-			mEmail.putExtra(Intent.EXTRA_TEXT, string);
+			emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 
 			try {
 
 				// A chooser lets the user pick the mail app. The toast below covers devices that
 				// have none.
-				startActivity(Intent.createChooser(mEmail,
+				startActivity(Intent.createChooser(emailIntent,
 						getString(R.string.msg_sending_email)));
 
 			} catch (ActivityNotFoundException ex) {
@@ -779,11 +779,10 @@ public class SettingsActivityRed extends Activity {
 						SettingsActivityRed.this);
 				builder.setTitle(getResources().getString(
 						R.string.title_text_size));
-				int t;
-				t = prefs.getInt("textsize", 3);
+				int textSize = prefs.getInt("textsize", 3);
 				// textsize is stored 1-based and the list index is 0-based. The default 3
 				// preselects index 2, and picking index 0 stores 1.
-				builder.setSingleChoiceItems(R.array.text_size, t - 1,
+				builder.setSingleChoiceItems(R.array.text_size, textSize - 1,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int item) {
@@ -945,7 +944,7 @@ public class SettingsActivityRed extends Activity {
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						// Dismissing the dialog with back, or by touching outside it, leaves flash
 						// off rather than keeping an earlier mode.
 						prefsEditor.putInt("enableflash", 0);
@@ -1057,23 +1056,23 @@ public class SettingsActivityRed extends Activity {
 	private void showChangeEmailDialog() {
 		try {
 			dialogShowing = true;
-			final Dialog dialog2 = new Dialog(this);
-			dialog2.setContentView(R.layout.changeemail);
+			final Dialog dialog = new Dialog(this);
+			dialog.setContentView(R.layout.changeemail);
 
-			dialog2.setTitle(getString(R.string.changeemail));
+			dialog.setTitle(getString(R.string.changeemail));
 			// Only the buttons can close the dialog, so dialogShowing is never left set by a stray
 			// touch outside it.
-			dialog2.setCanceledOnTouchOutside(false);
-			final Button changePasswordButton = (Button) dialog2
+			dialog.setCanceledOnTouchOutside(false);
+			final Button changeEmailButton = (Button) dialog
 					.findViewById(R.id.change_password_button);
 
-			Button cancelButton = (Button) dialog2
+			Button cancelButton = (Button) dialog
 					.findViewById(R.id.cancel_button);
-			oldPasswordField = (EditText) dialog2.findViewById(R.id.old_passwd);
-			newPasswordField = (EditText) dialog2.findViewById(R.id.new_passwd);
-			confirmPasswordField = (EditText) dialog2
+			currentEmailField = (EditText) dialog.findViewById(R.id.old_passwd);
+			newEmailField = (EditText) dialog.findViewById(R.id.new_passwd);
+			confirmEmailField = (EditText) dialog
 					.findViewById(R.id.confirm_passwd);
-			changePasswordButton.setOnClickListener(new View.OnClickListener() {
+			changeEmailButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Cleared before validation, so the next pause finishes the activity whether
@@ -1084,15 +1083,15 @@ public class SettingsActivityRed extends Activity {
 					// entered and warn if they differ.
 					String oldEmail = PrefsHelper.getPref(PrefKeys.EMAIL,
 							getApplicationContext(), "");
-					String OldProvidedEmail = oldPasswordField.getText()
+					String providedEmail = currentEmailField.getText()
 							.toString();
-					String newPassword = newPasswordField.getText().toString();
-					String confirmPassword = confirmPasswordField.getText()
+					String newEmail = newEmailField.getText().toString();
+					String confirmEmail = confirmEmailField.getText()
 							.toString();
 
 					// The field with id old_passwd holds the current email here. The match ignores
 					// case, and an empty stored value matches only an empty entry.
-					if (!(oldEmail.equalsIgnoreCase(OldProvidedEmail))) {
+					if (!(oldEmail.equalsIgnoreCase(providedEmail))) {
 
 					
 
@@ -1108,7 +1107,7 @@ public class SettingsActivityRed extends Activity {
 				@Override
 				public void onClick(View v) {
 					// Cancel dismisses the dialog.
-					dialog2.dismiss();
+					dialog.dismiss();
 				}
 			});
 			// Show the dialog on the UI thread.
@@ -1117,7 +1116,7 @@ public class SettingsActivityRed extends Activity {
 				public void run() {
 					// When this method is already called on the UI thread, runOnUiThread runs the
 					// show at once.
-					dialog2.show();
+					dialog.show();
 				}
 			});
 		} catch (Exception e) {
