@@ -27,7 +27,7 @@ public class EulaDialog {
         this.activity = activity;
     }
 
-    private PackageInfo getPackageInfo2() {
+    private PackageInfo getPackageInfo() {
         PackageInfo pi = null;
         try {
             pi = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
@@ -39,7 +39,7 @@ public class EulaDialog {
     }
 
     public void showEulaIfNeeded(final Context ctx) {
-        final PackageInfo info = getPackageInfo2();
+        final PackageInfo info = getPackageInfo();
         // The key holds the version code, so versionCode 12 gives "eula_12" and every new version
         // asks again.
         final String key = prefix + info.versionCode;

@@ -29,11 +29,11 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// Readers fetch columns by index (0 id, 1 url, 2 title), so this column order must not
 		// change.
-		String CREATE_BOOKMARKS_TABLE = "CREATE TABLE history(" 
+		String CREATE_HISTORY_TABLE = "CREATE TABLE history(" 
 		        + "id INTEGER PRIMARY KEY," + "url TEXT,"
 		        + "title TEXT,"
 				+ "type INTEGER)";
-				db.execSQL(CREATE_BOOKMARKS_TABLE);
+				db.execSQL(CREATE_HISTORY_TABLE);
 	}
 
 	/**

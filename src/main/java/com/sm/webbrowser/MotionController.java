@@ -145,9 +145,9 @@ public class MotionController implements SensorEventListener {
                 finishActivity();
             }
         }else if(lockMode == 2){
-            int screenOffOn = BrowserActivity.getLockScreenMode(context);
+            int lockScreenMode = BrowserActivity.getLockScreenMode(context);
 
-            if(screenOffOn == 1){
+            if(lockScreenMode == 1){
                 setGreenMode();
             }else{
                finishActivity();

@@ -214,7 +214,7 @@ public class SettingsActivityRed extends Activity {
 		}
 		// enableflash holds 0 for off, 1 for manual (positive button) and 2 for automatic
 		// (negative button). Any value above 0 counts as enabled.
-		int flash = (prefs.getInt("enableflash", 0));
+		int flash = prefs.getInt("enableflash", 0);
 
 		boolean full = prefs.getBoolean("fullscreen", false);
 		
@@ -273,8 +273,7 @@ public class SettingsActivityRed extends Activity {
 		// "?" is the fallback when the package info cannot be read.
 		String version = "?";
 		try {
-			PackageInfo pi;
-			pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
 			version = pi.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
