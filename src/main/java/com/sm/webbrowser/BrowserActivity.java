@@ -18,7 +18,7 @@ public class BrowserActivity extends Activity {
 	public static boolean resumedFromPause = false;
 
 	private static SharedPreferences settings(Context context) {
-		return context.getSharedPreferences("settings", 0);
+		return context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
 	public static void logDebug(String message) {

@@ -109,7 +109,7 @@ public class MainActivityRed extends BrowserActivity {
 				new SiteEntry("Maps", "https://www.openstreetmap.org", "site_map") })
 			sites.add(new BookmarkItem(null, site.name, site, ""));
 		// The sites the user added are kept in "settings" as lines: title, then URL.
-		String[] saved = getSharedPreferences("settings", 0).getString("sites", "").split("\n");
+		String[] saved = getSharedPreferences("settings", MODE_PRIVATE).getString("sites", "").split("\n");
 		for (int i = 0; i + 1 < saved.length; i += 2)
 			added.add(new BookmarkItem(null, saved[i], new SiteEntry(saved[i], saved[i + 1], ""), ""));
 		sites.addAll(added);
@@ -157,7 +157,7 @@ public class MainActivityRed extends BrowserActivity {
 		String lines = "";
 		for (BookmarkItem site : added)
 			lines += site.getTitle() + "\n" + site.getSource().url + "\n";
-		getSharedPreferences("settings", 0).edit().putString("sites", lines).commit();
+		getSharedPreferences("settings", MODE_PRIVATE).edit().putString("sites", lines).commit();
 	}
 
 	/** Recent visits, or the matches of the typed text, above the speed dial in place of the page. */
@@ -180,7 +180,7 @@ public class MainActivityRed extends BrowserActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences prefs = getSharedPreferences("settings", 0);
+		SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
 		webView.getSettings().setJavaScriptEnabled(prefs.getBoolean("java", true));
 		// "textsize" 1..5 (default 3) gives 50..150 %.
 		webView.getSettings().setTextZoom(25 + 25 * prefs.getInt("textsize", 3));

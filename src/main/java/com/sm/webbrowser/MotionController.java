@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 /**
@@ -63,7 +64,7 @@ public class MotionController implements SensorEventListener {
 	    }
 	    activity = a;
 	    
-	    prefs = context.getSharedPreferences("settings", 0);
+	    prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -135,9 +136,9 @@ public class MotionController implements SensorEventListener {
         }else if(lockMode == 1){
             long timeDiff = System.currentTimeMillis() - BrowserActivity.getLockTime(context);
 
-            // 1000*60 = 60000 ms. After more than a minute the lock time is refreshed instead of
+            // After more than a minute the lock time is refreshed instead of
             // the activity closing.
-            if(timeDiff > 1000*60){
+            if(timeDiff > DateUtils.MINUTE_IN_MILLIS){
                 BrowserActivity.saveLockTime(context, System.currentTimeMillis());
                 setGreenMode();
 

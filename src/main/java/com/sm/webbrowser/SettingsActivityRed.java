@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -108,8 +109,7 @@ public class SettingsActivityRed extends Activity {
 		context = this;
 		activity = this;
 
-		// Mode 0 is MODE_PRIVATE.
-		prefs = getSharedPreferences("settings", 0);
+		prefs = getSharedPreferences("settings", MODE_PRIVATE);
 
 		// The handler is created here on the main thread and takes its looper, so messages sent
 		// from the clear-history worker thread are handled on the UI thread.
@@ -207,7 +207,7 @@ public class SettingsActivityRed extends Activity {
 		}
 		// This runs on every setupViews before enableflash is read below. On API 19 and above the
 		// stored mode is therefore always 0 and both flash controls start unchecked.
-		if (sdkVersion >= 19) {
+		if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
 			// Disable flash on Android 4.4 and above
 			prefsEditor.putInt("enableflash", 0);
 			prefsEditor.commit();
@@ -547,7 +547,7 @@ public class SettingsActivityRed extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton,
 					boolean flag) {
-				if (sdkVersion < 19) {
+				if (sdkVersion < Build.VERSION_CODES.KITKAT) {
 					// Toggles the box back.
 						
 						flashCheckBox.setChecked(!flashCheckBox.isChecked());
@@ -727,7 +727,7 @@ public class SettingsActivityRed extends Activity {
 		webViewDatabase.clearHttpAuthUsernamePassword();
 
 		// deprecated method
-		if (sdkVersion < 18) {
+		if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			webViewDatabase.clearUsernamePassword();
 			WebIconDatabase webIconDatabase = WebIconDatabase.getInstance();
 			webIconDatabase.removeAllIcons();
@@ -823,7 +823,7 @@ public class SettingsActivityRed extends Activity {
 		
 					// On API 19 and above the row only explains that flash is unavailable. The
 					// checkbox is never toggled.
-					if (sdkVersion < 19)
+					if (sdkVersion < Build.VERSION_CODES.KITKAT)
 						flashCheckBox.setChecked(!flashCheckBox.isChecked());
 					else
 						MessageHelper.showAlert(
@@ -853,7 +853,7 @@ public class SettingsActivityRed extends Activity {
 
 		// A disabled switch still accepts setChecked from code. The row click handler in
 		// bindSwitchRows applies the same API 19 test.
-		flashSwitch.setEnabled(sdkVersion < 19);
+		flashSwitch.setEnabled(sdkVersion < Build.VERSION_CODES.KITKAT);
 		flashSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton,
@@ -1014,7 +1014,7 @@ public class SettingsActivityRed extends Activity {
 
 				// The VIEW intent names MainActivityRed as its component, so the page opens in
 				// this browser. This screen closes afterwards.
-				Intent viewIntent = new Intent("android.intent.action.VIEW",
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://www.app.example"), context,
 						MainActivityRed.class);
 				startActivity(viewIntent);
