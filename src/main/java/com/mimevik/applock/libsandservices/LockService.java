@@ -190,7 +190,7 @@ public class LockService extends Service implements ScreenStateListener {
         if (Build.VERSION.SDK_INT >= 26) {
             layoutFlag = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            layoutFlag = 2002;
+            layoutFlag = WindowManager.LayoutParams.TYPE_PHONE;
         }
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,

@@ -119,7 +119,7 @@ public class DataClear extends android.support.v7.app.AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		// Kept static so that the static showClearDataDialog can clear the same preference file.
-		prefs = getSharedPreferences("MyContacts", 0);
+		prefs = getSharedPreferences("MyContacts", MODE_PRIVATE);
 		int colorValue = PrefsHelper.getInt("ThemeColor", getApplicationContext());
 		int indexx = MainActivity.themeColors.indexOf(colorValue);
 		setTheme(MainActivity.themeStyles[indexx]);
