@@ -68,7 +68,7 @@ public class SettingsMenuListener implements View.OnClickListener {
 
     }
 
-    public void showLanguageDialog(Activity activity) {
+    public void showLanguageDialog(final Activity activity) {
         String selectedLang = PrefsHelper.getValue("Language", activity);
         // The stored label picks the preselected row: Hindi gives 1, Arabic gives 2, and anything
         // else gives 0 (English). Case is ignored here, unlike in setLocale.
@@ -78,7 +78,6 @@ public class SettingsMenuListener implements View.OnClickListener {
         } else if (selectedLang.equalsIgnoreCase(activity.getString(R.string.arabic))) {
             langNum = 2;
         }
-        final Activity activit = activity;
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(parentActivity.getString(R.string.language));
         builder.setSingleChoiceItems(new String[]{activity.getString(R.string.english), activity.getString(R.string.hindi), activity.getString(R.string.arabic)},
@@ -91,26 +90,26 @@ public class SettingsMenuListener implements View.OnClickListener {
                         // compares against on the next open.
                         android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) dialog;
                         if (d.getListView().getCheckedItemPosition() == 0) {
-                            KeyboardSettings.labels[0].setText(activit.getString(R.string.english));
-                            PrefsHelper.putValue("Language", activit.getString(R.string.english), activit);
-                            setLocale(activit.getString(R.string.english), parentActivity);
+                            KeyboardSettings.labels[0].setText(activity.getString(R.string.english));
+                            PrefsHelper.putValue("Language", activity.getString(R.string.english), activity);
+                            setLocale(activity.getString(R.string.english), parentActivity);
                             dialog.dismiss();
                             // The dialog is dismissed before recreate() so it is not still showing
                             // while the activity is rebuilt with the new locale.
-                            activit.recreate();
+                            activity.recreate();
 
                         } else if (d.getListView().getCheckedItemPosition() == 1) {
-                            KeyboardSettings.labels[0].setText(activit.getString(R.string.hindi));
-                            PrefsHelper.putValue("Language", activit.getString(R.string.hindi), activit);
-                            setLocale(activit.getString(R.string.hindi), parentActivity);
+                            KeyboardSettings.labels[0].setText(activity.getString(R.string.hindi));
+                            PrefsHelper.putValue("Language", activity.getString(R.string.hindi), activity);
+                            setLocale(activity.getString(R.string.hindi), parentActivity);
                             dialog.dismiss();
-                            activit.recreate();
+                            activity.recreate();
                         } else if (d.getListView().getCheckedItemPosition() == 2) {
-                            KeyboardSettings.labels[0].setText(activit.getString(R.string.arabic));
-                            PrefsHelper.putValue("Language", activit.getString(R.string.arabic), activit);
-                            setLocale(activit.getString(R.string.arabic), parentActivity);
+                            KeyboardSettings.labels[0].setText(activity.getString(R.string.arabic));
+                            PrefsHelper.putValue("Language", activity.getString(R.string.arabic), activity);
+                            setLocale(activity.getString(R.string.arabic), parentActivity);
                             dialog.dismiss();
-                            activit.recreate();
+                            activity.recreate();
                         }
                     }
                 });
@@ -172,7 +171,7 @@ public class SettingsMenuListener implements View.OnClickListener {
         // dialog, or flips one of KeyboardSettings.switches and saves "Yes" or "No".
         switch (view.getId()) {
             case R.id.share:
-                shareApp((Activity) parentActivity);
+                shareApp(parentActivity);
                 break;
 
             case R.id.feedback:
@@ -271,8 +270,8 @@ public class SettingsMenuListener implements View.OnClickListener {
                 break;
 
             case R.id.cover:
-                Intent intent2 = new Intent(parentActivity, FakeCoverActivity.class);
-                parentActivity.startActivity(intent2);
+                Intent intent = new Intent(parentActivity, FakeCoverActivity.class);
+                parentActivity.startActivity(intent);
                 break;
 
             case R.id.choose_language:
@@ -327,7 +326,7 @@ public class SettingsMenuListener implements View.OnClickListener {
     }
 
 
-    public static void showBriefTimeDialog(Activity activity) {
+    public static void showBriefTimeDialog(final Activity activity) {
         String selectedLang = PrefsHelper.getValue("BriefTime", activity);
         int selLang = 0;
         // A stored "Nothing Found" preselects row 0. Any other value is looked up in
@@ -337,7 +336,6 @@ public class SettingsMenuListener implements View.OnClickListener {
         } else {
             selLang = PrefsHelper.indexOf(briefTimeOptions, selectedLang);
         }
-        final Activity activit = activity;
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(parentActivity.getString(R.string.brief_exit));
         builder.setSingleChoiceItems(briefTimeOptions, selLang, new DialogInterface.OnClickListener() {
@@ -348,7 +346,7 @@ public class SettingsMenuListener implements View.OnClickListener {
                 // The chosen text is saved and shown in KeyboardSettings.labels[4]. Position 0
                 // turns switches[8] off and any other position turns it on, so the first entry of
                 // br_time_arr must be the off choice.
-                PrefsHelper.putValue("BriefTime", briefTimeOptions[d.getListView().getCheckedItemPosition()], activit);
+                PrefsHelper.putValue("BriefTime", briefTimeOptions[d.getListView().getCheckedItemPosition()], activity);
                 KeyboardSettings.labels[4].setText(briefTimeOptions[d.getListView().getCheckedItemPosition()]);
                 if (d.getListView().getCheckedItemPosition() == 0) {
                     KeyboardSettings.switches[8].setChecked(false);
