@@ -121,8 +121,8 @@ public class DataClear extends android.support.v7.app.AppCompatActivity {
 		// Kept static so that the static showClearDataDialog can clear the same preference file.
 		prefs = getSharedPreferences("MyContacts", MODE_PRIVATE);
 		int colorValue = PrefsHelper.getInt("ThemeColor", getApplicationContext());
-		int indexx = MainActivity.themeColors.indexOf(colorValue);
-		setTheme(MainActivity.themeStyles[indexx]);
+		int themeIndex = MainActivity.themeColors.indexOf(colorValue);
+		setTheme(MainActivity.themeStyles[themeIndex]);
 		setContentView(R.layout.clear_act);
 		cacheLayout = (RelativeLayout) findViewById(R.id.clear_cache_lout);
 		dataLayout = (RelativeLayout) findViewById(R.id.clear_data_lout);

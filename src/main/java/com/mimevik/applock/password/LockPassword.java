@@ -91,14 +91,12 @@ public class LockPassword extends Activity {
 	 * missing or the name is not found (getIdentifier gives 0, and getDrawable then throws), the
 	 * exception is caught and null is returned.
 	 */
-	public static Drawable loadThemeDrawable(String packageName, String drawableName, Context contxt) {
-		PackageManager packageManager = contxt.getPackageManager();
+	public static Drawable loadThemeDrawable(String packageName, String drawableName, Context context) {
+		PackageManager packageManager = context.getPackageManager();
 		try {
-			Resources resourcess = packageManager.getResourcesForApplication(packageName);
-			String packageNames = packageName;
-			int resource = resourcess.getIdentifier(drawableName, "drawable", packageNames);
-			Drawable result = resourcess.getDrawable(resource);
-			return result;
+			Resources resources = packageManager.getResourcesForApplication(packageName);
+			int resource = resources.getIdentifier(drawableName, "drawable", packageName);
+			return resources.getDrawable(resource);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -113,8 +111,8 @@ public class LockPassword extends Activity {
 		// NullPointerException, the default theme is kept.
 		try {
 			int colorValue = PrefsHelper.getInt("ThemeColor", getApplicationContext());
-			int indexx = MainActivity.themeColors.indexOf(colorValue);
-			setTheme(MainActivity.themeStyles[indexx]);
+			int themeIndex = MainActivity.themeColors.indexOf(colorValue);
+			setTheme(MainActivity.themeStyles[themeIndex]);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
@@ -162,27 +160,27 @@ public class LockPassword extends Activity {
 			loginLayout.setBackgroundResource(R.drawable.default_th);
 		} else {
 			if (galleryThemes.contains(galleryName)) {
-				Drawable delete = loadThemeDrawable(galleryName, "button_bg", getApplicationContext());
+				Drawable keyBackground = loadThemeDrawable(galleryName, "button_bg", getApplicationContext());
 				for (int i = 0; i < imageIds.length; i++) {
 
 					// If button_bg can't be loaded, every key keeps its layout image and text
 					// colour.
-					if (delete != null) {
-						imageViews[i].setImageDrawable(delete);
+					if (keyBackground != null) {
+						imageViews[i].setImageDrawable(keyBackground);
 						// keyTextButtons holds the same Button views as keyButtons, because both
 						// are looked up from keyIds.
 						keyTextButtons[i].setTextColor(Color.parseColor("#db4858"));
 					}
 				}
-				Drawable deleteButton = loadThemeDrawable(galleryName, "icon_bg", getApplicationContext());
-				if (deleteButton != null) {
+				Drawable iconBackground = loadThemeDrawable(galleryName, "icon_bg", getApplicationContext());
+				if (iconBackground != null) {
 					iconsImage = (ImageView) findViewById(R.id.icons);
-					iconsImage.setImageDrawable(deleteButton);
+					iconsImage.setImageDrawable(iconBackground);
 				}
 				loginLayout = (LinearLayout) findViewById(R.id.loginLayout);
-				Drawable dellete = loadThemeDrawable(galleryName, "back_ground", getApplicationContext());
-				if (dellete != null) {
-					loginLayout.setBackgroundDrawable(dellete);
+				Drawable background = loadThemeDrawable(galleryName, "back_ground", getApplicationContext());
+				if (background != null) {
+					loginLayout.setBackgroundDrawable(background);
 				}
 			} else {
 				// decodeFile returns null for an unreadable path, and the background then draws
