@@ -52,7 +52,7 @@ public class AppListFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates with container's context, so container must be non-null here.
-        View customView = (View)LayoutInflater.from(container.getContext()).inflate(R.layout.main_fragment, container, false);
+        View customView = LayoutInflater.from(container.getContext()).inflate(R.layout.main_fragment, container, false);
 		MainActivity.drawerToggle.setDrawerIndicatorEnabled(true);
         // Reset on every view creation so a recreated view does not append to the previous list.
         appItems = new ArrayList<AppItem>();
@@ -102,8 +102,7 @@ public class AppListFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 
-		int React_id=v.getId();
-		switch (React_id)
+		switch (v.getId())
 		{
 		case R.id.vault_lay :
 			Intent vault = new Intent(getActivity(), VaultActivity.class);

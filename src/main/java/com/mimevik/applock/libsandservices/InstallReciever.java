@@ -47,9 +47,9 @@ public class InstallReciever extends BroadcastReceiver {
 
 
 						// This label is kept if the package lookup throws.
-						String AppName = "Name Not Found";
+						String appName = "Name Not Found";
 						try {
-							AppName = context
+							appName = context
 									.getPackageManager()
 									.getApplicationLabel(
 											context.getPackageManager()
@@ -66,7 +66,7 @@ public class InstallReciever extends BroadcastReceiver {
 							Intent appInstalledLockActivity = new Intent(
 									context, InstallDialogActivity.class);
 							appInstalledLockActivity
-									.putExtra("AppName", AppName);
+									.putExtra("AppName", appName);
 							appInstalledLockActivity.putExtra("Package", pkg);
 							appInstalledLockActivity
 									.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

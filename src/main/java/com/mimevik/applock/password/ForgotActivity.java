@@ -108,12 +108,12 @@ public class ForgotActivity extends Activity implements View.OnClickListener
     public void verifySecurityCode()
     {
         String code=codeInput.getText().toString();
-        String verifySecurityCode=PrefsHelper.getString("Security Code",getApplicationContext());
+        String storedCode=PrefsHelper.getString("Security Code",getApplicationContext());
         String lockType=PrefsHelper.getString("LockType",getApplicationContext());
 
         // Both the null check and the six-digit pattern must pass before any comparison. The match
         // is an exact string match, so surrounding spaces make it fail.
-        if(verifySecurityCode != null && verifySecurityCode.matches("\\d{6}") && code.equals(verifySecurityCode))
+        if(storedCode != null && storedCode.matches("\\d{6}") && code.equals(storedCode))
         {
 
             // Overwrites the stored code with a value that cannot pass the six-digit check, so a

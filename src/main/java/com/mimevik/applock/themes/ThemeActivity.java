@@ -61,10 +61,10 @@ public class ThemeActivity extends android.support.v7.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int _themeColor = PrefsHelper.getInt("ThemeColor", getApplicationContext());
+        int themeColor = PrefsHelper.getInt("ThemeColor", getApplicationContext());
         // setTheme must run before setContentView so the layout inflates with it. The stored color
         // must be in MainActivity.themeColors, or indexOf gives -1 and the array lookup throws.
-        setTheme(MainActivity.themeStyles[MainActivity.themeColors.indexOf(_themeColor)]);
+        setTheme(MainActivity.themeStyles[MainActivity.themeColors.indexOf(themeColor)]);
         setContentView(R.layout.themes_grid);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -175,8 +175,7 @@ public class ThemeActivity extends android.support.v7.app.AppCompatActivity {
             return;
         }
         try {
-            FileOutputStream out = null;
-            out = new FileOutputStream(photoFile);
+            FileOutputStream out = new FileOutputStream(photoFile);
 
             // For PNG, Bitmap.compress ignores the quality value.
             selectedBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -230,15 +229,15 @@ public class ThemeActivity extends android.support.v7.app.AppCompatActivity {
      * overwrites it.
      */
     private File createImageFile() {
-        File isDirectory = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName() + "/Files");
-        if (!isDirectory.exists()) {
-            if (!isDirectory.mkdirs()) {
+        File themesDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName() + "/Files");
+        if (!themesDir.exists()) {
+            if (!themesDir.mkdirs()) {
                 return null;
             }
         }
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
         String imageFileName = "MI_" + timeStamp + ".jpg";
-        return new File(isDirectory.getPath() + File.separator + imageFileName);
+        return new File(themesDir.getPath() + File.separator + imageFileName);
     }
 
     @Override

@@ -222,7 +222,7 @@ public class ThemeDatabase extends SQLiteOpenHelper {
      * Apostrophes in the name become backticks. The insert is skipped when the lookup finds a row
      * or when th_pckg is this app's own package.
      */
-    public void insertTheme(String t_name, String p_name, String th_pckg, int i, int c) {
+    public void insertTheme(String t_name, String p_name, String th_pckg, int installed, int checked) {
 
         if (t_name.contains("'")) {
             t_name = t_name.replaceAll("'", "`");
@@ -236,8 +236,8 @@ public class ThemeDatabase extends SQLiteOpenHelper {
             values.put("theme_name", t_name);
             values.put("p_name", p_name);
             values.put("th_pckg", th_pckg);
-            values.put("installed", i);
-            values.put("checked", c);
+            values.put("installed", installed);
+            values.put("checked", checked);
             db.insert("Theme_table", null, values);
         }
         cursor.close();
@@ -248,7 +248,7 @@ public class ThemeDatabase extends SQLiteOpenHelper {
      * Gives th_pckg from the last matching row, or an empty string when none match.
      */
     public String getThemePackage(String app_name) {
-        String appname = "";
+        String themePackage = "";
 
         String selectQuery = "SELECT th_pckg FROM Theme_table WHERE  p_name = ?";
 
@@ -257,12 +257,12 @@ public class ThemeDatabase extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                appname = cursor.getString(0);
+                themePackage = cursor.getString(0);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return appname;
+        return themePackage;
     }
 
     public List<String> getThemeNames() {
