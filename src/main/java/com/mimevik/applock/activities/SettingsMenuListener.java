@@ -209,7 +209,7 @@ public class SettingsMenuListener implements View.OnClickListener {
                 // Without storage read access, a request is made with code 190 and the theme
                 // screen is not opened on this tap. The result comes back to parentActivity.
                 // From API 33 that permission is never granted and the image picker needs none.
-                boolean hasPermission = Build.VERSION.SDK_INT >= 33 || (ContextCompat.checkSelfPermission(parentActivity,
+                boolean hasPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || (ContextCompat.checkSelfPermission(parentActivity,
                         Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
                 if (!hasPermission)
                     android.support.v4.app.ActivityCompat.requestPermissions(parentActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 190);
@@ -230,16 +230,16 @@ public class SettingsMenuListener implements View.OnClickListener {
                 break;
 
             case R.id.security_setting:
-                SecuritySettingFragment ss = new SecuritySettingFragment();
+                SecuritySettingFragment securityFragment = new SecuritySettingFragment();
                 FragmentTransaction ft7 = parentActivity.getSupportFragmentManager().beginTransaction();
-                ft7.replace(R.id.container_body, ss);
+                ft7.replace(R.id.container_body, securityFragment);
                 ft7.commit();
                 parentActivity.getSupportActionBar().setTitle(parentActivity.getString(R.string.security_setting));
                 break;
             case R.id.random_key:
-                RandomKeyboardFragment rk = new RandomKeyboardFragment();
+                RandomKeyboardFragment keyboardFragment = new RandomKeyboardFragment();
                 FragmentTransaction ft8 = parentActivity.getSupportFragmentManager().beginTransaction();
-                ft8.replace(R.id.container_body, rk);
+                ft8.replace(R.id.container_body, keyboardFragment);
                 ft8.commit();
                 parentActivity.getSupportActionBar().setTitle(parentActivity.getString(R.string.random_keyboard));
                 break;
@@ -250,16 +250,16 @@ public class SettingsMenuListener implements View.OnClickListener {
             case R.id.intruder_selfie:
                 // Only CAMERA is checked, but CAMERA and WRITE_EXTERNAL_STORAGE are both
                 // requested, with request code 0.
-                boolean isPer = (ContextCompat.checkSelfPermission(parentActivity, Manifest.permission.CAMERA)
+                boolean hasCameraPermission = (ContextCompat.checkSelfPermission(parentActivity, Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED);
-                if (!isPer)
+                if (!hasCameraPermission)
                     android.support.v4.app.ActivityCompat.requestPermissions(parentActivity,
                             new String[]{Manifest.permission.CAMERA,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 else {
-                    IntruderFragment df = new IntruderFragment();
+                    IntruderFragment intruderFragment = new IntruderFragment();
                     FragmentTransaction ft9 = parentActivity.getSupportFragmentManager().beginTransaction();
-                    ft9.replace(R.id.container_body, df);
+                    ft9.replace(R.id.container_body, intruderFragment);
                     ft9.commit();
                     parentActivity.getSupportActionBar().setTitle(parentActivity.getString(R.string.intruder_selfie));
                 }
@@ -318,27 +318,27 @@ public class SettingsMenuListener implements View.OnClickListener {
      * intruder action mode calls this to reload the list after deleting.
      */
     public static void showIntruderSelfie(android.support.v7.app.AppCompatActivity activity) {
-        IntruderFragment df = new IntruderFragment();
+        IntruderFragment intruderFragment = new IntruderFragment();
         FragmentTransaction ft1 = activity.getSupportFragmentManager().beginTransaction();
-        ft1.replace(R.id.container_body, df);
+        ft1.replace(R.id.container_body, intruderFragment);
         ft1.commit();
         activity.getSupportActionBar().setTitle(activity.getString(R.string.intruder_selfie));
     }
 
 
     public static void showBriefTimeDialog(final Activity activity) {
-        String selectedLang = PrefsHelper.getValue("BriefTime", activity);
-        int selLang = 0;
+        String selectedTime = PrefsHelper.getValue("BriefTime", activity);
+        int selectedIndex = 0;
         // A stored "Nothing Found" preselects row 0. Any other value is looked up in
         // briefTimeOptions.
-        if (selectedLang.equalsIgnoreCase("Nothing Found")) {
-            selLang = 0;
+        if (selectedTime.equalsIgnoreCase("Nothing Found")) {
+            selectedIndex = 0;
         } else {
-            selLang = PrefsHelper.indexOf(briefTimeOptions, selectedLang);
+            selectedIndex = PrefsHelper.indexOf(briefTimeOptions, selectedTime);
         }
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(parentActivity.getString(R.string.brief_exit));
-        builder.setSingleChoiceItems(briefTimeOptions, selLang, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(briefTimeOptions, selectedIndex, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -164,7 +164,7 @@ public class LockService extends Service implements ScreenStateListener {
         // Screen on/off broadcasts reach only receivers registered at runtime, so this
         // registration cannot move to the manifest.
         registerReceiver(screenReceiver, screenActionFilter);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 the manifest's InstallReciever no longer gets these broadcasts.
             IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
             packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -187,7 +187,7 @@ public class LockService extends Service implements ScreenStateListener {
 
         // From API 26, app overlay windows must use TYPE_APPLICATION_OVERLAY. Older releases use
         // the type value below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutFlag = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutFlag = WindowManager.LayoutParams.TYPE_PHONE;
@@ -494,7 +494,7 @@ public class LockService extends Service implements ScreenStateListener {
         }
     };
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     void dismissAllDialogs() {
 
         lastPackage = "";
@@ -528,7 +528,7 @@ public class LockService extends Service implements ScreenStateListener {
 
         // Up to API 20, the top running task shows the foreground app. Later releases report only
         // the caller's own tasks, so usage stats are used there.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             if (taskInfo.size() > 0) {
                 ActivityManager.RunningTaskInfo foregroundTaskInfo = taskInfo.get(0);
                 ComponentName rootActivity = foregroundTaskInfo.topActivity;

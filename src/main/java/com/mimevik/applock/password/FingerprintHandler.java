@@ -2,10 +2,11 @@ package com.mimevik.applock.password;
 
 import android.annotation.TargetApi;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.CancellationSignal;
 
 /** Listens for a fingerprint on LockPassword; a recognised one unlocks like the right code. */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class FingerprintHandler extends FingerprintManager.AuthenticationCallback {
 	LockPassword lock;
 

@@ -207,12 +207,12 @@ public class LockPassword extends Activity {
 
 		// Fingerprint is tried unless the preference is "No" (case-insensitive). Any other value
 		// enables it.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!fingerprint.equalsIgnoreCase("No")) { setupFingerprint(LockPassword.this); }
 		}
 
 		// FingerprintManager exists only from API 23, so the icon is hidden below that level.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			fingerprintIcon.setVisibility(View.INVISIBLE);
 		}
 
@@ -271,14 +271,14 @@ public class LockPassword extends Activity {
 	}
 
 	@SuppressLint("NewApi")
-	public void setupFingerprint(Activity actvivity) {
-		if (Build.VERSION.SDK_INT >= 23) {
-			fingerprintManager = (FingerprintManager) actvivity.getSystemService(Context.FINGERPRINT_SERVICE);
+	public void setupFingerprint(Activity activity) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			fingerprintManager = (FingerprintManager) activity.getSystemService(Context.FINGERPRINT_SERVICE);
 			if (fingerprintManager != null) {
-				KeyguardManager keyguardManager = (KeyguardManager) actvivity.getSystemService(Context.KEYGUARD_SERVICE);
+				KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
 				if (!fingerprintManager.isHardwareDetected()) {
 					fingerprintIcon.setVisibility(View.INVISIBLE);
-				} else if (android.support.v4.app.ActivityCompat.checkSelfPermission(actvivity, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_DENIED) {
+				} else if (android.support.v4.app.ActivityCompat.checkSelfPermission(activity, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_DENIED) {
 				} else {
 					if (!fingerprintManager.hasEnrolledFingerprints()) {
 					} else {

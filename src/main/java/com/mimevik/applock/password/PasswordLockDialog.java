@@ -54,7 +54,7 @@ public class PasswordLockDialog extends Dialog {
 
 	/** Shows a lock dialog over other apps. It can't be cancelled: Home is the way out. */
 	public static void showOver(Dialog dialog) {
-		dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+		dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
 		dialog.setCancelable(false);
 		dialog.show();
 	}

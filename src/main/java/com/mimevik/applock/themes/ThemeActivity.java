@@ -83,7 +83,7 @@ public class ThemeActivity extends android.support.v7.app.AppCompatActivity {
 
         // Runtime permission requests exist only from API 23. Below that, the manifest grant
         // applies.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestCameraPermission();
         }
 
