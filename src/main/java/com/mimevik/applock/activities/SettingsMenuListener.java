@@ -113,8 +113,8 @@ public class SettingsMenuListener implements View.OnClickListener {
                         }
                     }
                 });
-        android.support.v7.app.AlertDialog dialog2 = builder.create();
-        dialog2.show();
+        android.support.v7.app.AlertDialog dialog = builder.create();
+        dialog.show();
 
     }
 
@@ -358,8 +358,8 @@ public class SettingsMenuListener implements View.OnClickListener {
                 dialog.dismiss();
             }
         });
-        android.support.v7.app.AlertDialog dialog2 = builder.create();
-        dialog2.show();
+        android.support.v7.app.AlertDialog dialog = builder.create();
+        dialog.show();
 
     }
 
